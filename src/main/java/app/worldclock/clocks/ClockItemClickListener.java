@@ -1,0 +1,56 @@
+package app.worldclock.clocks;
+
+import callbacks.CallbackWrapper;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.zones.FragmentHolder;
+import app.zones.ZoneListFragment;
+
+import models.City;
+
+import com.pelrebex.worldclock.DetailActivity;
+
+import utils.ActivityLauncher;
+import utils.WidgetUtils;
+
+public final class ClockItemClickListener implements View.OnClickListener {
+    public final WorldClockAdapter adapter;
+    public final WorldClockAdapter.WorldClockViewHolder holder;
+
+    public ClockItemClickListener(final WorldClockAdapter adapter, final WorldClockAdapter.WorldClockViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        final WorldClockAdapter adapter = this.adapter;
+        final RecyclerView.ViewHolder holder = this.holder;
+        // The adapter position is -1 while the row is being removed or layout is pending, so both
+        // bounds are checked before any list is indexed.
+        if (holder.getAdapterPosition() >= 0 && holder.getAdapterPosition() < adapter.entries.size()) {
+            final FragmentHolder host = adapter.host;
+            if (host != null) {
+                final int position = holder.getAdapterPosition();
+                if (WidgetUtils.isClickAllowed() && position >= 0) {
+                    final ZoneListFragment fragment = host.fragment;
+                    // Also bounded by the fragment's city list, because that list is the one read
+                    // below.
+                    if (position < fragment.cities.size()) {
+                        final Intent intent = new Intent(fragment.activity, DetailActivity.class);
+                        intent.putExtra("cityName", ((City) fragment.cities.get(position)).index);
+                        final ActivityLauncher launcher = fragment.detailLauncher;
+                        // The callback is set before launch so the detail result is routed to this
+                        // host.
+                        launcher.callback = new CallbackWrapper(host, 1);
+                        launcher.resultLauncher.launch(intent);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.worldclock.clocks;
+
+import app.worldclock.handlers.AdResultHandler;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.zones.SecondFragmentHolder;
+import app.zones.SecondZoneListFragment;
+
+import models.City;
+
+import com.pelrebex.worldclock.DetailActivity;
+
+import utils.ActivityLauncher;
+import utils.WidgetUtils;
+
+import java.util.ArrayList;
+
+public final class ListClickListener implements View.OnClickListener {
+    public final ClockListAdapter adapter;
+    public final ClockListAdapter.ClockViewHolder holder;
+
+    public ListClickListener(final ClockListAdapter adapter, final ClockListAdapter.ClockViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        final ClockListAdapter adapter = this.adapter;
+        if (WidgetUtils.isClickAllowed()) {
+            final RecyclerView.ViewHolder holder = this.holder;
+            // A position of -1 means the row is detached or awaiting layout, so the tap is
+            // ignored.
+            if (holder.getAdapterPosition() >= 0) {
+                final int position = holder.getAdapterPosition();
+                final ArrayList entries = adapter.entries;
+                // Rows may hold items other than City, and only City rows open the detail screen.
+                // With no host there is no fragment to launch from, so the tap is dropped.
+                if (position < entries.size() && adapter.host != null && entries.get(holder.getAdapterPosition()) instanceof City) {
+                    final SecondFragmentHolder host = adapter.host;
+                    final int clickedPosition = holder.getAdapterPosition();
+                    final SecondZoneListFragment fragment = host.fragment;
+                    final Intent intent = new Intent(fragment.activity, DetailActivity.class);
+                    // The extra named cityName carries the city's index, not its name.
+                    intent.putExtra("cityName", ((City) fragment.cities.get(clickedPosition)).index);
+                    final ActivityLauncher launcher = fragment.detailLauncher;
+                    // Assigned before launch so the detail result reaches this host's handler.
+                    launcher.callback = new AdResultHandler(host);
+                    launcher.resultLauncher.launch(intent);
+                }
+            }
+        }
+    }
+}

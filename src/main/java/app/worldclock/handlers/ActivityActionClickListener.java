@@ -1,0 +1,46 @@
+package app.worldclock.handlers;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.pelrebex.worldclock.SettingsActivity;
+import com.pelrebex.worldclock.WidgetCustomizeSettingActivity;
+import com.pelrebex.worldclock.WidgetDigital2x2SelectMultipleTimeZoneActivity;
+
+import util.WidgetUtils;
+
+/**
+ * The mode decides the activity's required type. Mode 0 needs SettingsActivity; any other mode
+ * needs WidgetDigital2x2SelectMultipleTimeZoneActivity. A mismatch throws ClassCastException.
+ */
+public final class ActivityActionClickListener implements DialogInterface.OnClickListener {
+    public final AppCompatActivity activity;
+    public final int mode;
+
+    public ActivityActionClickListener(AppCompatActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        switch (mode) {
+            case 0:
+                SettingsActivity settingsActivity = (SettingsActivity) this.activity;
+                // This opens the customize screen directly, without the permission check made in
+                // the other branch.
+                settingsActivity.startActivity(new Intent(settingsActivity.context, WidgetCustomizeSettingActivity.class));
+                break;
+            case 1:
+            default:
+                WidgetDigital2x2SelectMultipleTimeZoneActivity widgetAnalog1x1SelectTimeZoneActivity = (WidgetDigital2x2SelectMultipleTimeZoneActivity) this.activity;
+                if (WidgetUtils.checkPermission(widgetAnalog1x1SelectTimeZoneActivity, 201)) {
+                    widgetAnalog1x1SelectTimeZoneActivity.openCustomizeScreen();
+                    break;
+                }
+                break;
+        }
+    }
+}

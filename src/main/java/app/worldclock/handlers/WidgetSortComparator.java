@@ -1,0 +1,68 @@
+package app.worldclock.handlers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.TimeZone;
+
+import model.City;
+import storage.FileNameFormat;
+import util.TimeZoneRegistry;
+
+public final class WidgetSortComparator implements Comparator {
+    public final int mode;
+
+    public WidgetSortComparator(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public int compare(Object obj1, Object obj2) {
+        switch (mode) {
+            case 0:
+                City city1 = (City) obj1;
+                City city2 = (City) obj2;
+
+                // Cities are resolved through the registry by index. Offsets at the current
+                // instant decide the order, and the registry name, ignoring case, breaks ties.
+                ArrayList<City> registry = TimeZoneRegistry.cities;
+
+                City city1b = registry.get(city1.index);
+                City city2b = registry.get(city2.index);
+
+                TimeZone tz1 = TimeZone.getTimeZone(city1b.timeZoneId);
+                TimeZone tz2 = TimeZone.getTimeZone(city2b.timeZoneId);
+
+                int offset1 = tz1.getOffset(System.currentTimeMillis());
+                int offset2 = tz2.getOffset(System.currentTimeMillis());
+
+                int mainDiff = (int) ((double) offset1 - (double) offset2);
+                return mainDiff == 0 ? city1b.name.compareToIgnoreCase(city2b.name) : mainDiff;
+
+            // Modes 1 and 2 both order cities by label, ignoring case.
+            case 1:
+                City city3 = (City) obj1;
+                City city4 = (City) obj2;
+                return city3.label.compareToIgnoreCase(city4.label);
+
+            case 2:
+                City city5 = (City) obj1;
+                City city6 = (City) obj2;
+                return city5.label.compareToIgnoreCase(city6.label);
+
+            default:
+                File file1 = (File) obj1;
+                File file2 = (File) obj2;
+
+                String name1 = file1.getName();
+                String name2 = file2.getName();
+                // Only the first FileNameFormat.prefixLength characters are compared, ascending. A
+                // shorter name throws StringIndexOutOfBoundsException, and files sharing a prefix
+                // compare as equal.
+                String prevDate1 = name1.substring(0, FileNameFormat.prefixLength);
+                String prevDate2 = name2.substring(0, FileNameFormat.prefixLength);
+
+                return prevDate1.compareTo(prevDate2);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.zones;
+
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.p_2;
+
+import com.pelrebex.worldclock.MainActivity;
+
+import app.util.PreferenceUtils;
+import app.util.WidgetUtils;
+
+/**
+ * Shared base for the zone lists. It looks up the host activity and themeStyle, and registers
+ * itself as the activity's current fragment.
+ */
+public class BaseFragment extends Fragment implements View.OnClickListener {
+
+    public MainActivity mainActivity;
+    public int themeStyle;
+    public View rootView;
+
+    @Override
+    public final void w(p_2 context) {
+        super.w(context);
+        mainActivity = (MainActivity) h();
+        PreferenceUtils.getInt(context, "darkTheme", 0);
+        PreferenceUtils.getInt(context, "autoDarkTheme", 1);
+        // In ZoneListFragment, 0 picks one dot drawable and any other value picks the other.
+        themeStyle = WidgetUtils.getThemeStyle(context);
+    }
+
+    @Override
+    public final void x(Bundle savedInstanceState) {
+        super.x(savedInstanceState);
+        // Set each time a subclass is created, so this is the most recently created fragment.
+        mainActivity.currentFragment = this;
+
+        String packageName = mainActivity.getApplicationContext().getPackageName();
+
+        // Allows every StrictMode thread check for this thread from here on.
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
+                .permitAll().build());
+    }
+
+    @Override
+    public final void onClick(View v) {
+    }
+
+    @Override
+    public final void D() {
+        E_3 = true;
+    }
+}

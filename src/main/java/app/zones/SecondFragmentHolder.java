@@ -1,0 +1,11 @@
+package app.zones;
+
+/**
+ * Hands the fragment to the adapter's settings field and adds nothing else.
+ */
+public final class SecondFragmentHolder {
+    public final SecondZoneListFragment fragment;
+    public SecondFragmentHolder(SecondZoneListFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,121 @@
+package app.zones;
+
+import app.worldclock.handlers.Digital2x2InfoClickListener;
+
+import android.content.res.ColorStateList;
+import android.widget.TextView;
+
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.pelrebex.worldclock.R;
+
+import java.util.ArrayList;
+
+import app.dragswipe.BaseListAdapter;
+import app.dragswipe.DragState;
+import app.model.City;
+import app.util.TimeZoneRegistry;
+import app.util.PreferenceUtils;
+import app.util.WidgetUtils;
+
+/**
+ * Same syncing as ZoneEventListener, for the vertical list. Each edit reloads ZoneListFragment,
+ * which also rebuilds its dots and jumps back to its first page.
+ */
+public final class SecondZoneEventListener implements BaseListAdapter.OnItemActionListener<Object> {
+    public final SecondZoneListFragment fragment;
+
+    public SecondZoneEventListener(SecondZoneListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onSelect(int i, Object o) {
+        // Positions outside the list are ignored.
+        if (i >= 0 && this.fragment.items.size() > i) {
+            int itemCount = this.fragment.adapter.getItemCount();
+            // Assumes every entry is a City.
+            City city = (City) o;
+            this.fragment.pendingItem = city;
+            this.fragment.pendingPosition = i;
+            this.fragment.items.remove(i);
+
+            TimeZoneRegistry.selectedZones.clear();
+            // Ids are joined by commas in list order, so ids 5, 9 and 2 give "5,9,2". An empty
+            // list stores "".
+            String alreadySelected = "";
+            for (int j = 0; j < this.fragment.items.size(); j++) {
+                if (this.fragment.items.get(j) instanceof City) {
+                    TimeZoneRegistry.selectedZones.add((City) this.fragment.items.get(j));
+                    if (alreadySelected.trim().equalsIgnoreCase("")) {
+                        alreadySelected = "" + ((City) this.fragment.items.get(j)).id;
+                    } else {
+                        alreadySelected = alreadySelected + "," + ((City) this.fragment.items.get(j)).id;
+                    }
+                }
+            }
+            this.fragment.adapter.notifyDataSetChanged();
+
+            PreferenceUtils.putString(this.fragment.mainActivity, "alreadySelected", alreadySelected);
+            // call the update method
+            this.fragment.mainActivity.zoneListFragment.refreshItems();
+            if (this.fragment.snackbar != null) {
+                this.fragment.snackbar.b(3);
+            }
+            this.fragment.snackbar = Snackbar.g(this.fragment.recyclerView, -1, city.name + " " + this.fragment.mainActivity.getString(2131952080));
+            this.fragment.snackbar.h(this.fragment.mainActivity.getString(2131952145),
+                    new Digital2x2InfoClickListener(this, 1));
+
+            // Register a Snackbar callback
+            BaseTransientBottomBar bar = this.fragment.snackbar;
+            if (bar.s == null) {
+                bar.s = new ArrayList<>();
+            }
+            bar.s.add(new SecondSnackbarCallback());
+
+            int backgroundColor = WidgetUtils.getAttrColor(this.fragment.mainActivity, 2130969817);
+            this.fragment.snackbar.i.setBackgroundTintList(ColorStateList.valueOf(backgroundColor));
+
+            // Change the color of the message text
+            ((TextView) this.fragment.snackbar.i.findViewById(R.id.snackbar_text))
+                    .setTextColor(WidgetUtils.getAttrColor(this.fragment.mainActivity, 2130969820));
+
+            // Change the color of the action text
+            int actionColor = WidgetUtils.getAttrColor(this.fragment.mainActivity, 2130969820);
+            ((SnackbarContentLayout) this.fragment.snackbar.i.getChildAt(0)).getActionView().setTextColor(actionColor);
+            this.fragment.snackbar.i();
+            // Drag and swipe were not paused before the removal. This only switches them back on.
+            DragState state = this.fragment.touchHelper.state;
+            state.dragEnabled = true;
+            state.swipeEnabled = true;
+            state.adapter.notifyDataSetChanged();
+            this.fragment.adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public final void onMove(int from, int to) {
+        // Moving 0 to 2 in [A, B, C] gives [B, C, A]. There is no snap helper to detach here.
+        Object moved = this.fragment.items.remove(from);
+
+        this.fragment.items.add(to, moved);
+
+        TimeZoneRegistry.selectedZones.clear();
+        String alreadySelected = "";
+        for (int i = 0; i < this.fragment.items.size(); i++) {
+            if (this.fragment.items.get(i) instanceof City) {
+                TimeZoneRegistry.selectedZones.add((City) this.fragment.items.get(i));
+                if (alreadySelected.trim().equalsIgnoreCase("")) {
+                    alreadySelected = "" + ((City) this.fragment.items.get(i)).id;
+                } else {
+                    alreadySelected = alreadySelected + "," + ((City) this.fragment.items.get(i)).id;
+                }
+            }
+        }
+
+        PreferenceUtils.putString(this.fragment.mainActivity, "alreadySelected", alreadySelected);
+        // call the update method
+        this.fragment.mainActivity.zoneListFragment.refreshItems();
+    }
+}
