@@ -9,8 +9,6 @@ import android.graphics.RectF;
 
 import com.pelrebex.worldclock.WidgetAnalog1x1SelectTimeZoneActivity;
 
-import receiver.InternalReceiver;
-
 /**
  * These are static wrappers around platform calls added in newer API levels: API 26 for
  * clipOutRect and startForegroundService, API 33 for the receiver flags. Callers must check the
@@ -40,10 +38,10 @@ public final class CompatUtils {
      * Uses {@link Context#RECEIVER_NOT_EXPORTED} flag to prevent external broadcast senders.
      *
      * @param context The Context to register the receiver with.
-     * @param receiver The InternalReceiver instance.
+     * @param receiver The BroadcastReceiver instance.
      * @param filter The IntentFilter describing the broadcasts to receive.
      */
-    public static void registerPrivateReceiver(Context context, InternalReceiver receiver, IntentFilter filter) {
+    public static void registerPrivateReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 

@@ -19,9 +19,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
 
-import androidx.recyclerview.widget.n_2;
 
-import compat.resources.ClockFaceResources;
+import androidx.core.content.ContextCompat;
 
 import model.City;
 
@@ -92,7 +91,7 @@ public class DynamicAnalog1x1WidgetProvider extends AppWidgetProvider {
                 String cityTZ = jsonObject1.getString("Time Zone");
                 // Each city's index is its position in the "Data" array. Stored selections refer
                 // to this position, and drawClockWidget uses the same value to look up both
-                // cityList and TimeZoneRegistry.allCities, so the two files have to list cities in
+                // cityList and TimeZoneRegistry.cities, so the two files have to list cities in
                 // the same order.
                 City city = new City(i, cityName, cityCountry, cityState, cityLatLong,
                         cityCurrency, cityLanguages, cityDialCodes, cityTZ);
@@ -104,7 +103,7 @@ public class DynamicAnalog1x1WidgetProvider extends AppWidgetProvider {
 
         // The registry is static and filled once. Later calls for a new language refresh only
         // cityList.
-        if (TimeZoneRegistry.allCities == null || TimeZoneRegistry.allCities.isEmpty()) {
+        if (TimeZoneRegistry.cities == null || TimeZoneRegistry.cities.isEmpty()) {
             try {
                 AssetManager assetManager = context.getAssets();
                 InputStream istr = assetManager.open("city_list.json");
@@ -129,7 +128,7 @@ public class DynamicAnalog1x1WidgetProvider extends AppWidgetProvider {
                     String cityTZ = jsonObject1.getString("Time Zone");
                     City city = new City(i, cityName, cityCountry, cityState, cityLatLong,
                             cityCurrency, cityLanguages, cityDialCodes, cityTZ);
-                    TimeZoneRegistry.allCities.add(city);
+                    TimeZoneRegistry.cities.add(city);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -191,19 +190,19 @@ public class DynamicAnalog1x1WidgetProvider extends AppWidgetProvider {
         // Only the first selected city is shown. Its name comes from the language-specific
         // cityList and its time zone from the shared registry.
         String cityName = cityList.get(selectedCities.get(0).index).cityName;
-        String TZ = TimeZoneRegistry.allCities.get(selectedCities.get(0).index).timeZone;
+        String TZ = TimeZoneRegistry.cities.get(selectedCities.get(0).index).timeZoneId;
 
-        WidgetUtils.applyLocale(context);
+        WidgetUtils.applyLanguage(context);
 
         analogClock = new AnalogClock(context, null);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getTimeZone(TZ));
         analogClock.setTimeZone(TZ);
-        // Fields are not zero-padded, so 09:05:07 becomes "9:5:7". WidgetUtils.isDayTime receives
+        // Fields are not zero-padded, so 09:05:07 becomes "9:5:7". WidgetUtils.isDaytime receives
         // the time in this form.
         String time = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE)
                 + ":" + calendar.get(Calendar.SECOND);
-        boolean isDay = WidgetUtils.isDayTime(time);
+        boolean isDay = WidgetUtils.isDaytime(time);
 
         // Read through this.context, which onUpdate and onReceive set before calling here. Values
         // 0 to 15 each select a theme. Any other value sets no face or hands here and leaves the
@@ -214,116 +213,116 @@ public class DynamicAnalog1x1WidgetProvider extends AppWidgetProvider {
         // plain face as the image view background, and matching minute, hour and second hands.
         if (style == 2) {
             int drawableId = isDay ? R.drawable.analog_face_eye_meow_noon : R.drawable.analog_face_eye_meow_night;
-            analogClock.setFace(ClockFaceResources.getDrawable(context, drawableId));
+            analogClock.setFace(ContextCompat.getDrawable(context, drawableId));
             remoteViews.setInt(R.id.clock_analog, "setBackgroundResource", R.drawable.analog_face_eye_meow);
-            analogClock.setMinuteHand(ClockFaceResources.getDrawable(context, R.drawable.analog_minute_eye_meow));
-            analogClock.setHourHand(ClockFaceResources.getDrawable(context, R.drawable.analog_hour_eye_meow));
-            analogClock.setSecondHand(ClockFaceResources.getDrawable(context, R.drawable.analog_second_eye_meow));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.analog_minute_eye_meow));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.analog_hour_eye_meow));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.analog_second_eye_meow));
         } else if (style == 3) {
             int drawableId = isDay ? R.drawable.analog_face_lv_noon : R.drawable.analog_face_lv_night;
-            analogClock.setFace(ClockFaceResources.getDrawable(context, drawableId));
+            analogClock.setFace(ContextCompat.getDrawable(context, drawableId));
             remoteViews.setInt(R.id.clock_analog, "setBackgroundResource", R.drawable.analog_face_lv);
-            analogClock.setMinuteHand(ClockFaceResources.getDrawable(context, R.drawable.analog_minute_lv));
-            analogClock.setHourHand(ClockFaceResources.getDrawable(context, R.drawable.analog_hour_lv));
-            analogClock.setSecondHand(ClockFaceResources.getDrawable(context, R.drawable.analog_second_lv));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.analog_minute_lv));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.analog_hour_lv));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.analog_second_lv));
         } else if (style == 0) {
             int drawableId = isDay ? R.drawable.analog_face_black_noon : R.drawable.analog_face_black_night;
-            analogClock.setFace(ClockFaceResources.getDrawable(context, drawableId));
+            analogClock.setFace(ContextCompat.getDrawable(context, drawableId));
             remoteViews.setInt(R.id.clock_analog, "setBackgroundResource", R.drawable.analog_face_black);
-            analogClock.setMinuteHand(ClockFaceResources.getDrawable(context, R.drawable.analog_minute_black));
-            analogClock.setHourHand(ClockFaceResources.getDrawable(context, R.drawable.analog_hour_black));
-            analogClock.setSecondHand(ClockFaceResources.getDrawable(context, R.drawable.analog_second_black));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.analog_minute_black));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.analog_hour_black));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.analog_second_black));
         } else if (style == 1) {
             int drawableId = isDay ? R.drawable.analog_face_white_noon : R.drawable.analog_face_white_night;
-            analogClock.setFace(ClockFaceResources.getDrawable(context, drawableId));
+            analogClock.setFace(ContextCompat.getDrawable(context, drawableId));
             remoteViews.setInt(R.id.clock_analog, "setBackgroundResource", R.drawable.analog_face_white);
-            analogClock.setMinuteHand(ClockFaceResources.getDrawable(context, R.drawable.analog_minute_white));
-            analogClock.setHourHand(ClockFaceResources.getDrawable(context, R.drawable.analog_hour_white));
-            analogClock.setSecondHand(ClockFaceResources.getDrawable(context, R.drawable.analog_second_white));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.analog_minute_white));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.analog_hour_white));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.analog_second_white));
         } else if (style == 4) {
             int drawableId = isDay ? R.drawable.analog_face_skeleton_noon : R.drawable.analog_face_skeleton_night;
-            analogClock.setFace(ClockFaceResources.getDrawable(context, drawableId));
+            analogClock.setFace(ContextCompat.getDrawable(context, drawableId));
             remoteViews.setInt(R.id.clock_analog, "setBackgroundResource", R.drawable.analog_face_skeleton);
-            analogClock.setMinuteHand(ClockFaceResources.getDrawable(context, R.drawable.analog_minute_skeleton));
-            analogClock.setHourHand(ClockFaceResources.getDrawable(context, R.drawable.analog_hour_skeleton));
-            analogClock.setSecondHand(ClockFaceResources.getDrawable(context, R.drawable.analog_second_skeleton));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.analog_minute_skeleton));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.analog_hour_skeleton));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.analog_second_skeleton));
         } else if (style == 5) {
             int drawableId = isDay ? R.drawable.analog_face_domain_noon : R.drawable.analog_face_domain_night;
-            analogClock.setFace(ClockFaceResources.getDrawable(context, drawableId));
+            analogClock.setFace(ContextCompat.getDrawable(context, drawableId));
             remoteViews.setInt(R.id.clock_analog, "setBackgroundResource", R.drawable.analog_face_domain);
-            analogClock.setMinuteHand(ClockFaceResources.getDrawable(context, R.drawable.analog_minute_domain));
-            analogClock.setHourHand(ClockFaceResources.getDrawable(context, R.drawable.analog_hour_domain));
-            analogClock.setSecondHand(ClockFaceResources.getDrawable(context, R.drawable.analog_second_domain));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.analog_minute_domain));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.analog_hour_domain));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.analog_second_domain));
         } else if (style == 6) {
             int drawableId = isDay ? R.drawable.analog_face_cassiopeia_noon : R.drawable.analog_face_cassiopeia_night;
-            analogClock.setFace(ClockFaceResources.getDrawable(context, drawableId));
+            analogClock.setFace(ContextCompat.getDrawable(context, drawableId));
             remoteViews.setInt(R.id.clock_analog, "setBackgroundResource", R.drawable.analog_face_cassiopeia);
-            analogClock.setMinuteHand(ClockFaceResources.getDrawable(context, R.drawable.analog_minute_cassiopeia));
-            analogClock.setHourHand(ClockFaceResources.getDrawable(context, R.drawable.analog_hour_cassiopeia));
-            analogClock.setSecondHand(ClockFaceResources.getDrawable(context, R.drawable.analog_second_cassiopeia));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.analog_minute_cassiopeia));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.analog_hour_cassiopeia));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.analog_second_cassiopeia));
         } else if (style == 7) {
             int drawableId = isDay ? R.drawable.analog_face_humaboldt_noon : R.drawable.analog_face_humaboldt_night;
-            analogClock.setFace(ClockFaceResources.getDrawable(context, drawableId));
+            analogClock.setFace(ContextCompat.getDrawable(context, drawableId));
             remoteViews.setInt(R.id.clock_analog, "setBackgroundResource", R.drawable.analog_face_humaboldt);
-            analogClock.setMinuteHand(ClockFaceResources.getDrawable(context, R.drawable.analog_minute_humaboldt));
-            analogClock.setHourHand(ClockFaceResources.getDrawable(context, R.drawable.analog_hour_humaboldt));
-            analogClock.setSecondHand(ClockFaceResources.getDrawable(context, R.drawable.analog_second_humaboldt));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.analog_minute_humaboldt));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.analog_hour_humaboldt));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.analog_second_humaboldt));
         } else if (style == 8) {
             int drawableId = isDay ? R.drawable.analog_face_james_webb_noon : R.drawable.analog_face_james_webb_night;
-            analogClock.setFace(ClockFaceResources.getDrawable(context, drawableId));
+            analogClock.setFace(ContextCompat.getDrawable(context, drawableId));
             remoteViews.setInt(R.id.clock_analog, "setBackgroundResource", R.drawable.analog_face_james_webb);
-            analogClock.setMinuteHand(ClockFaceResources.getDrawable(context, R.drawable.analog_minute_james_webb));
-            analogClock.setHourHand(ClockFaceResources.getDrawable(context, R.drawable.analog_hour_james_webb));
-            analogClock.setSecondHand(ClockFaceResources.getDrawable(context, R.drawable.analog_second_james_webb));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.analog_minute_james_webb));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.analog_hour_james_webb));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.analog_second_james_webb));
         } else if (style == 9) {
             int drawableId = isDay ? R.drawable.analog_face_arcsec_noon : R.drawable.analog_face_arcsec_night;
-            analogClock.setFace(ClockFaceResources.getDrawable(context, drawableId));
+            analogClock.setFace(ContextCompat.getDrawable(context, drawableId));
             remoteViews.setInt(R.id.clock_analog, "setBackgroundResource", R.drawable.analog_face_arcsec);
-            analogClock.setMinuteHand(ClockFaceResources.getDrawable(context, R.drawable.analog_minute_arcsec));
-            analogClock.setHourHand(ClockFaceResources.getDrawable(context, R.drawable.analog_hour_arcsec));
-            analogClock.setSecondHand(ClockFaceResources.getDrawable(context, R.drawable.analog_second_arcsec));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.analog_minute_arcsec));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.analog_hour_arcsec));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.analog_second_arcsec));
         } else if (style == 10) {
             int drawableId = isDay ? R.drawable.analog_face_colourful_noon : R.drawable.analog_face_colourful_night;
-            analogClock.setFace(ClockFaceResources.getDrawable(context, drawableId));
+            analogClock.setFace(ContextCompat.getDrawable(context, drawableId));
             remoteViews.setInt(R.id.clock_analog, "setBackgroundResource", R.drawable.analog_face_colourful);
-            analogClock.setMinuteHand(ClockFaceResources.getDrawable(context, R.drawable.analog_minute_colourful));
-            analogClock.setHourHand(ClockFaceResources.getDrawable(context, R.drawable.analog_hour_colourful));
-            analogClock.setSecondHand(ClockFaceResources.getDrawable(context, R.drawable.analog_second_colourful));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.analog_minute_colourful));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.analog_hour_colourful));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.analog_second_colourful));
         } else if (style == 11) {
             int drawableId = isDay ? R.drawable.analog_face_bunny_noon : R.drawable.analog_face_bunny_night;
-            analogClock.setFace(ClockFaceResources.getDrawable(context, drawableId));
+            analogClock.setFace(ContextCompat.getDrawable(context, drawableId));
             remoteViews.setInt(R.id.clock_analog, "setBackgroundResource", R.drawable.analog_face_bunny);
-            analogClock.setMinuteHand(ClockFaceResources.getDrawable(context, R.drawable.analog_minute_bunny));
-            analogClock.setHourHand(ClockFaceResources.getDrawable(context, R.drawable.analog_hour_bunny));
-            analogClock.setSecondHand(ClockFaceResources.getDrawable(context, R.drawable.analog_second_bunny));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.analog_minute_bunny));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.analog_hour_bunny));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.analog_second_bunny));
         } else if (style == 12) {
             int drawableId = isDay ? R.drawable.analog_face_droid_noon : R.drawable.analog_face_droid_night;
-            analogClock.setFace(ClockFaceResources.getDrawable(context, drawableId));
+            analogClock.setFace(ContextCompat.getDrawable(context, drawableId));
             remoteViews.setInt(R.id.clock_analog, "setBackgroundResource", R.drawable.analog_face_droid);
-            analogClock.setMinuteHand(ClockFaceResources.getDrawable(context, R.drawable.analog_minute_droid));
-            analogClock.setHourHand(ClockFaceResources.getDrawable(context, R.drawable.analog_hour_droid));
-            analogClock.setSecondHand(ClockFaceResources.getDrawable(context, R.drawable.analog_second_droid));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.analog_minute_droid));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.analog_hour_droid));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.analog_second_droid));
         } else if (style == 13) {
             int drawableId = isDay ? R.drawable.analog_face_unicorn_noon : R.drawable.analog_face_unicorn_night;
-            analogClock.setFace(ClockFaceResources.getDrawable(context, drawableId));
+            analogClock.setFace(ContextCompat.getDrawable(context, drawableId));
             remoteViews.setInt(R.id.clock_analog, "setBackgroundResource", R.drawable.analog_face_unicorn);
-            analogClock.setMinuteHand(ClockFaceResources.getDrawable(context, R.drawable.analog_minute_unicorn));
-            analogClock.setHourHand(ClockFaceResources.getDrawable(context, R.drawable.analog_hour_unicorn));
-            analogClock.setSecondHand(ClockFaceResources.getDrawable(context, R.drawable.analog_second_unicorn));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.analog_minute_unicorn));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.analog_hour_unicorn));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.analog_second_unicorn));
         } else if (style == 14) {
             int drawableId = isDay ? R.drawable.analog_face_ball_noon : R.drawable.analog_face_ball_night;
-            analogClock.setFace(ClockFaceResources.getDrawable(context, drawableId));
+            analogClock.setFace(ContextCompat.getDrawable(context, drawableId));
             remoteViews.setInt(R.id.clock_analog, "setBackgroundResource", R.drawable.analog_face_ball);
-            analogClock.setMinuteHand(ClockFaceResources.getDrawable(context, R.drawable.analog_minute_ball));
-            analogClock.setHourHand(ClockFaceResources.getDrawable(context, R.drawable.analog_hour_ball));
-            analogClock.setSecondHand(ClockFaceResources.getDrawable(context, R.drawable.analog_second_ball));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.analog_minute_ball));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.analog_hour_ball));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.analog_second_ball));
         } else if (style == 15) {
             int drawableId = isDay ? R.drawable.analog_face_watson_noon : R.drawable.analog_face_watson_night;
-            analogClock.setFace(ClockFaceResources.getDrawable(context, drawableId));
+            analogClock.setFace(ContextCompat.getDrawable(context, drawableId));
             remoteViews.setInt(R.id.clock_analog, "setBackgroundResource", R.drawable.analog_face_watson);
-            analogClock.setMinuteHand(ClockFaceResources.getDrawable(context, R.drawable.analog_minute_watson));
-            analogClock.setHourHand(ClockFaceResources.getDrawable(context, R.drawable.analog_hour_watson));
-            analogClock.setSecondHand(ClockFaceResources.getDrawable(context, R.drawable.analog_second_watson));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.analog_minute_watson));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.analog_hour_watson));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.analog_second_watson));
         }
 
         int cityTextColor = PreferenceUtils.getInt(this.context,
@@ -337,7 +336,7 @@ public class DynamicAnalog1x1WidgetProvider extends AppWidgetProvider {
         int cornerRadius = (int) WidgetUtils.dpToPx(this.context, 4f);
         int backgroundColor = PreferenceUtils.getInt(this.context,
                 "analog1x1BackgroundColor", 0);
-        Bitmap backgroundBitmap = WidgetUtils.createRoundedBitmap(width, height,
+        Bitmap backgroundBitmap = WidgetUtils.createFaceBitmap(width, height,
                 cornerRadius, backgroundColor);
         remoteViews.setImageViewBitmap(R.id.background_analog, backgroundBitmap);
 
@@ -381,14 +380,12 @@ public class DynamicAnalog1x1WidgetProvider extends AppWidgetProvider {
 
         // The repeating alarm is shared with the 2x2 analog widget, so it is cancelled only after
         // both kinds have no instances left.
-        int analog_1x1_ids_size = n_2.e(context,
-                DynamicAnalog1x1WidgetProvider.class,
-                AppWidgetManager.getInstance(context)
+        int analog_1x1_ids_size = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context,
+                DynamicAnalog1x1WidgetProvider.class)
         ).length;
 
-        int analog_2x2_ids_size = n_2.e(context,
-                DynamicAnalog2x2WidgetProvider.class,
-                AppWidgetManager.getInstance(context)
+        int analog_2x2_ids_size = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context,
+                DynamicAnalog2x2WidgetProvider.class)
         ).length;
 
         if (analog_1x1_ids_size == 0 && analog_2x2_ids_size == 0) {
@@ -412,9 +409,8 @@ public class DynamicAnalog1x1WidgetProvider extends AppWidgetProvider {
                     DynamicDigital2x1WidgetProvider.class);
             int digital_2x1_ids_size = gm.getAppWidgetIds(digital_2x1).length;
 
-            int digital_2x2_ids_size = n_2.e(context,
-                    DynamicDigital2x2WidgetProvider.class,
-                    AppWidgetManager.getInstance(context)
+            int digital_2x2_ids_size = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context,
+                    DynamicDigital2x2WidgetProvider.class)
             ).length;
 
             // The background service is stopped only when no digital 2x1 or 2x2 widgets remain
@@ -459,9 +455,8 @@ public class DynamicAnalog1x1WidgetProvider extends AppWidgetProvider {
         // skipCityLoad is consumed by a single update.
         skipCityLoad = false;
 
-        this.appWidgetIds = n_2.e(context,
-                DynamicAnalog1x1WidgetProvider.class,
-                appWidgetManager
+        this.appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context,
+                DynamicAnalog1x1WidgetProvider.class)
         );
 
         if (this.appWidgetIds.length != 0) {

@@ -1,6 +1,6 @@
 package com.pelrebex.worldclock.views.widget;
 
-import strings.PrefKeys;
+import common.PrefKeys;
 
 import app.worldclock.handlers.AlarmHelper;
 
@@ -21,7 +21,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
 
-import androidx.recyclerview.widget.n_2;
+import androidx.core.content.ContextCompat;
 
 import model.City;
 
@@ -136,7 +136,7 @@ public class DynamicAnalog2x2WidgetProvider extends AppWidgetProvider {
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         this.context = context;
-        Locale locale = WidgetUtils.getCurrentLocale(context);
+        Locale locale = WidgetUtils.getLocale(context);
         String lang = locale.getLanguage();
         // language starts as "" on each new provider object, so the first call on an instance
         // always enters this block.
@@ -152,7 +152,7 @@ public class DynamicAnalog2x2WidgetProvider extends AppWidgetProvider {
             loadCities(context);
         }
         dataLoaded = false;
-        widgetIds = n_2.e(context, DynamicAnalog2x2WidgetProvider.class, appWidgetManager);
+        widgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, DynamicAnalog2x2WidgetProvider.class));
 
         // No alarm is scheduled and nothing is drawn when no 2x2 widgets are placed.
         if (widgetIds.length != 0) {
@@ -218,12 +218,12 @@ public class DynamicAnalog2x2WidgetProvider extends AppWidgetProvider {
             if (position >= savedCities.size()) {
                 position = 0;
             }
-            PreferenceUtils.setInt(this.context, PrefKeys.buildKey(widgetId, "pos"), position);
+            PreferenceUtils.putInt(this.context, PrefKeys.withId(widgetId, "pos"), position);
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
             // A fresh provider starts with empty language and cities, so its onUpdate reloads the
             // city list before rendering every placed widget.
             DynamicAnalog2x2WidgetProvider myClockWidget = new DynamicAnalog2x2WidgetProvider();
-            myClockWidget.onUpdate(context, manager, n_2.e(context, DynamicAnalog2x2WidgetProvider.class, manager));
+            myClockWidget.onUpdate(context, manager, manager.getAppWidgetIds(new ComponentName(context, DynamicAnalog2x2WidgetProvider.class)));
 
         } else if (intent.getAction().equalsIgnoreCase("prev")) {
             int widgetId = intent.getIntExtra("id", 0);
@@ -236,10 +236,10 @@ public class DynamicAnalog2x2WidgetProvider extends AppWidgetProvider {
             if (position < 0) {
                 position = savedCities.size() - 1;
             }
-            PreferenceUtils.setInt(this.context, PrefKeys.buildKey(widgetId, "pos"), position);
+            PreferenceUtils.putInt(this.context, PrefKeys.withId(widgetId, "pos"), position);
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
             DynamicAnalog2x2WidgetProvider myClockWidget = new DynamicAnalog2x2WidgetProvider();
-            myClockWidget.onUpdate(context, manager, n_2.e(context, DynamicAnalog2x2WidgetProvider.class, manager));
+            myClockWidget.onUpdate(context, manager, manager.getAppWidgetIds(new ComponentName(context, DynamicAnalog2x2WidgetProvider.class)));
         }
         // The button intents from createPendingIntent carry only "id", not EXTRA_APPWIDGET_ID, so
         // for "next" and "prev" this reads 0 and updateWidget returns at once. Their redraw comes
@@ -253,9 +253,9 @@ public class DynamicAnalog2x2WidgetProvider extends AppWidgetProvider {
         super.onDeleted(context, appWidgetIds);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         Class<DynamicAnalog1x1WidgetProvider> clockWidgetClass = DynamicAnalog1x1WidgetProvider.class;
-        int[] widgetIds1x1 = n_2.e(context, clockWidgetClass, appWidgetManager);
+        int[] widgetIds1x1 = appWidgetManager.getAppWidgetIds(new ComponentName(context, clockWidgetClass));
         Class<DynamicAnalog2x2WidgetProvider> clockWidgetClass2 = DynamicAnalog2x2WidgetProvider.class;
-        int[] widgetIds2x2 = n_2.e(context, clockWidgetClass2, appWidgetManager);
+        int[] widgetIds2x2 = appWidgetManager.getAppWidgetIds(new ComponentName(context, clockWidgetClass2));
 
         if (widgetIds1x1.length == 0 && widgetIds2x2.length == 0) {
             Intent intent = new Intent(context, AlarmReceiverAnalog2x2.class);
@@ -272,9 +272,9 @@ public class DynamicAnalog2x2WidgetProvider extends AppWidgetProvider {
             Class<DynamicDigital2x1WidgetProvider> digitalClockWidgetClass = DynamicDigital2x1WidgetProvider.class;
             int[] digitalWidgetIds2x1 = appWidgetManager.getAppWidgetIds(new ComponentName(context, digitalClockWidgetClass));
             Class<DynamicDigital2x2WidgetProvider> digitalWidgetClass2x2 = DynamicDigital2x2WidgetProvider.class;
-            int[] digitalWidgetIds2x2 = n_2.e(context, digitalWidgetClass2x2, appWidgetManager);
+            int[] digitalWidgetIds2x2 = appWidgetManager.getAppWidgetIds(new ComponentName(context, digitalWidgetClass2x2));
 
-            if (digitalWidgetIds2x1.length == 0 && digitalWidgetIds2x2.length == 0 && Build.VERSION.SDK_INT >= 26 && WidgetUtils.hasRunningService(context)) {
+            if (digitalWidgetIds2x1.length == 0 && digitalWidgetIds2x2.length == 0 && Build.VERSION.SDK_INT >= 26 && WidgetUtils.isServiceRunning(context)) {
                 try {
                     context.stopService(new Intent(context, BackgroundService.class));
                 } catch (Exception ignored) {}
@@ -337,8 +337,8 @@ public class DynamicAnalog2x2WidgetProvider extends AppWidgetProvider {
         if (savedCities.size() > 1) {
             remoteViews.setViewVisibility(R.id.nextBtn, View.VISIBLE);
             remoteViews.setViewVisibility(R.id.prevBtn, View.VISIBLE);
-            remoteViews.setOnClickPendingIntent(R.id.prevBtn, createPendingIntent(context, "next", widgetId));
-            remoteViews.setOnClickPendingIntent(R.id.nextBtn, createPendingIntent(context, "prev", widgetId));
+            remoteViews.setOnClickPendingIntent(R.id.prevBtn, createPendingIntent(context, "prev", widgetId));
+            remoteViews.setOnClickPendingIntent(R.id.nextBtn, createPendingIntent(context, "next", widgetId));
         } else {
             remoteViews.setViewVisibility(R.id.nextBtn, View.GONE);
             remoteViews.setViewVisibility(R.id.prevBtn, View.GONE);
@@ -353,7 +353,7 @@ public class DynamicAnalog2x2WidgetProvider extends AppWidgetProvider {
         cityName = cities.get(savedCities.get(position).index).cityName;
         timeZoneId = TimeZoneRegistry.cities.get(savedCities.get(position).index).timeZoneId;
 
-        WidgetUtils.prepareClock(context);
+        WidgetUtils.applyLanguage(context);
         analogClock = new AnalogClock(context, null);
         Calendar now = Calendar.getInstance();
         now.setTimeZone(TimeZone.getTimeZone(timeZoneId));
@@ -373,101 +373,101 @@ public class DynamicAnalog2x2WidgetProvider extends AppWidgetProvider {
         // drawables on the clock and leaves the previous background resource.
         int style = PreferenceUtils.getInt(this.context, "analog2x2ClockStyle", 0);
         if (style == 2) {
-            analogClock.c(compat.ContextColors.ClockFaceResources.getDrawable(context, isDaytime ? R.drawable.clock_mars_bg_day : R.drawable.clock_mars_bg_night));
+            analogClock.setFace(ContextCompat.getDrawable(context, isDaytime ? R.drawable.clock_mars_bg_day : R.drawable.clock_mars_bg_night));
             remoteViews.setInt(R.id.analogClock, "setBackgroundResource", R.drawable.clock_mars);
-            analogClock.d(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_mars_face));
-            analogClock.e(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_mars_dots));
-            analogClock.f(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_mars_t));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.clock_mars_face));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.clock_mars_dots));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.clock_mars_t));
         } else if (style == 3) {
-            analogClock.c(compat.ContextColors.ClockFaceResources.getDrawable(context, isDaytime ? R.drawable.clock_earth_bg_day : R.drawable.clock_earth_bg_night));
+            analogClock.setFace(ContextCompat.getDrawable(context, isDaytime ? R.drawable.clock_earth_bg_day : R.drawable.clock_earth_bg_night));
             remoteViews.setInt(R.id.analogClock, "setBackgroundResource", R.drawable.clock_earth);
-            analogClock.d(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_earth_face));
-            analogClock.e(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_earth_dots));
-            analogClock.f(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_earth_t));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.clock_earth_face));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.clock_earth_dots));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.clock_earth_t));
         } else if (style == 0) {
-            analogClock.c(compat.ContextColors.ClockFaceResources.getDrawable(context, isDaytime ? R.drawable.clock_legacy_bg_day : R.drawable.clock_legacy_bg_night));
+            analogClock.setFace(ContextCompat.getDrawable(context, isDaytime ? R.drawable.clock_legacy_bg_day : R.drawable.clock_legacy_bg_night));
             remoteViews.setInt(R.id.analogClock, "setBackgroundResource", R.drawable.clock_legacy);
-            analogClock.d(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_legacy_face));
-            analogClock.e(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_legacy_dots));
-            analogClock.f(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_legacy_time));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.clock_legacy_face));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.clock_legacy_dots));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.clock_legacy_time));
         } else if (style == 1) {
-            analogClock.c(compat.ContextColors.ClockFaceResources.getDrawable(context, isDaytime ? R.drawable.clock_mercury_bg_day : R.drawable.clock_mercury_bg_night));
+            analogClock.setFace(ContextCompat.getDrawable(context, isDaytime ? R.drawable.clock_mercury_bg_day : R.drawable.clock_mercury_bg_night));
             remoteViews.setInt(R.id.analogClock, "setBackgroundResource", R.drawable.clock_mercury);
-            analogClock.d(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_mercury_face));
-            analogClock.e(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_mercury_dots));
-            analogClock.f(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_mercury_time));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.clock_mercury_face));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.clock_mercury_dots));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.clock_mercury_time));
         } else if (style == 4) {
-            analogClock.c(compat.ContextColors.ClockFaceResources.getDrawable(context, isDaytime ? R.drawable.clock_venus_bg_day : R.drawable.clock_venus_bg_night));
+            analogClock.setFace(ContextCompat.getDrawable(context, isDaytime ? R.drawable.clock_venus_bg_day : R.drawable.clock_venus_bg_night));
             remoteViews.setInt(R.id.analogClock, "setBackgroundResource", R.drawable.clock_venus);
-            analogClock.d(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_venus_face));
-            analogClock.e(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_venus_dots));
-            analogClock.f(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_venus_time));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.clock_venus_face));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.clock_venus_dots));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.clock_venus_time));
         } else if (style == 5) {
-            analogClock.c(compat.ContextColors.ClockFaceResources.getDrawable(context, isDaytime ? R.drawable.clock_jupiter_bg_day : R.drawable.clock_jupiter_bg_night));
+            analogClock.setFace(ContextCompat.getDrawable(context, isDaytime ? R.drawable.clock_jupiter_bg_day : R.drawable.clock_jupiter_bg_night));
             remoteViews.setInt(R.id.analogClock, "setBackgroundResource", R.drawable.clock_jupiter);
-            analogClock.d(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_jupiter_face));
-            analogClock.e(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_jupiter_dots));
-            analogClock.f(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_jupiter_time));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.clock_jupiter_face));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.clock_jupiter_dots));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.clock_jupiter_time));
         } else if (style == 6) {
-            analogClock.c(compat.ContextColors.ClockFaceResources.getDrawable(context, isDaytime ? R.drawable.clock_saturn_bg_day : R.drawable.clock_saturn_bg_night));
+            analogClock.setFace(ContextCompat.getDrawable(context, isDaytime ? R.drawable.clock_saturn_bg_day : R.drawable.clock_saturn_bg_night));
             remoteViews.setInt(R.id.analogClock, "setBackgroundResource", R.drawable.clock_saturn);
-            analogClock.d(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_saturn_face));
-            analogClock.e(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_saturn_dots));
-            analogClock.f(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_saturn_time));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.clock_saturn_face));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.clock_saturn_dots));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.clock_saturn_time));
         } else if (style == 7) {
-            analogClock.c(compat.ContextColors.ClockFaceResources.getDrawable(context, isDaytime ? R.drawable.clock_uranus_bg_day : R.drawable.clock_uranus_bg_night));
+            analogClock.setFace(ContextCompat.getDrawable(context, isDaytime ? R.drawable.clock_uranus_bg_day : R.drawable.clock_uranus_bg_night));
             remoteViews.setInt(R.id.analogClock, "setBackgroundResource", R.drawable.clock_uranus);
-            analogClock.d(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_uranus_face));
-            analogClock.e(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_uranus_dots));
-            analogClock.f(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_uranus_time));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.clock_uranus_face));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.clock_uranus_dots));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.clock_uranus_time));
         } else if (style == 8) {
-            analogClock.c(compat.ContextColors.ClockFaceResources.getDrawable(context, isDaytime ? R.drawable.clock_neptune_bg_day : R.drawable.clock_neptune_bg_night));
+            analogClock.setFace(ContextCompat.getDrawable(context, isDaytime ? R.drawable.clock_neptune_bg_day : R.drawable.clock_neptune_bg_night));
             remoteViews.setInt(R.id.analogClock, "setBackgroundResource", R.drawable.clock_neptune);
-            analogClock.d(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_neptune_face));
-            analogClock.e(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_neptune_dots));
-            analogClock.f(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_neptune_time));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.clock_neptune_face));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.clock_neptune_dots));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.clock_neptune_time));
         } else if (style == 9) {
-            analogClock.c(compat.ContextColors.ClockFaceResources.getDrawable(context, isDaytime ? R.drawable.clock_pluto_bg_day : R.drawable.clock_pluto_bg_night));
+            analogClock.setFace(ContextCompat.getDrawable(context, isDaytime ? R.drawable.clock_pluto_bg_day : R.drawable.clock_pluto_bg_night));
             remoteViews.setInt(R.id.analogClock, "setBackgroundResource", R.drawable.clock_pluto);
-            analogClock.d(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_pluto_face));
-            analogClock.e(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_pluto_dots));
-            analogClock.f(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_pluto_time));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.clock_pluto_face));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.clock_pluto_dots));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.clock_pluto_time));
         } else if (style == 10) {
-            analogClock.c(compat.ContextColors.ClockFaceResources.getDrawable(context, isDaytime ? R.drawable.clock_chandra_bg_day : R.drawable.clock_chandra_bg_night));
+            analogClock.setFace(ContextCompat.getDrawable(context, isDaytime ? R.drawable.clock_chandra_bg_day : R.drawable.clock_chandra_bg_night));
             remoteViews.setInt(R.id.analogClock, "setBackgroundResource", R.drawable.clock_chandra);
-            analogClock.d(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_chandra_face));
-            analogClock.e(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_chandra_dots));
-            analogClock.f(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_chandra_time));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.clock_chandra_face));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.clock_chandra_dots));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.clock_chandra_time));
         } else if (style == 11) {
-            analogClock.c(compat.ContextColors.ClockFaceResources.getDrawable(context, isDaytime ? R.drawable.clock_e2d_bg_day : R.drawable.clock_e2d_bg_night));
+            analogClock.setFace(ContextCompat.getDrawable(context, isDaytime ? R.drawable.clock_e2d_bg_day : R.drawable.clock_e2d_bg_night));
             remoteViews.setInt(R.id.analogClock, "setBackgroundResource", R.drawable.clock_e2d);
-            analogClock.d(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_e2d_face));
-            analogClock.e(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_e2d_dots));
-            analogClock.f(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_e2d_time));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.clock_e2d_face));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.clock_e2d_dots));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.clock_e2d_time));
         } else if (style == 12) {
-            analogClock.c(compat.ContextColors.ClockFaceResources.getDrawable(context, isDaytime ? R.drawable.clock_e2e_bg_day : R.drawable.clock_e2e_bg_night));
+            analogClock.setFace(ContextCompat.getDrawable(context, isDaytime ? R.drawable.clock_e2e_bg_day : R.drawable.clock_e2e_bg_night));
             remoteViews.setInt(R.id.analogClock, "setBackgroundResource", R.drawable.clock_e2e);
-            analogClock.d(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_e2e_face));
-            analogClock.e(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_e2e_dots));
-            analogClock.f(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_e2e_time));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.clock_e2e_face));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.clock_e2e_dots));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.clock_e2e_time));
         } else if (style == 13) {
-            analogClock.c(compat.ContextColors.ClockFaceResources.getDrawable(context, isDaytime ? R.drawable.clock_e2f_bg_day : R.drawable.clock_e2f_bg_night));
+            analogClock.setFace(ContextCompat.getDrawable(context, isDaytime ? R.drawable.clock_e2f_bg_day : R.drawable.clock_e2f_bg_night));
             remoteViews.setInt(R.id.analogClock, "setBackgroundResource", R.drawable.clock_e2f);
-            analogClock.d(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_e2f_face));
-            analogClock.e(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_e2f_dots));
-            analogClock.f(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_e2f_time));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.clock_e2f_face));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.clock_e2f_dots));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.clock_e2f_time));
         } else if (style == 14) {
-            analogClock.c(compat.ContextColors.ClockFaceResources.getDrawable(context, isDaytime ? R.drawable.clock_e2g_bg_day : R.drawable.clock_e2g_bg_night));
+            analogClock.setFace(ContextCompat.getDrawable(context, isDaytime ? R.drawable.clock_e2g_bg_day : R.drawable.clock_e2g_bg_night));
             remoteViews.setInt(R.id.analogClock, "setBackgroundResource", R.drawable.clock_e2g);
-            analogClock.d(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_e2g_face));
-            analogClock.e(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_e2g_dots));
-            analogClock.f(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_e2g_time));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.clock_e2g_face));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.clock_e2g_dots));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.clock_e2g_time));
         } else if (style == 15) {
-            analogClock.c(compat.ContextColors.ClockFaceResources.getDrawable(context, isDaytime ? R.drawable.clock_e2h_bg_day : R.drawable.clock_e2h_bg_night));
+            analogClock.setFace(ContextCompat.getDrawable(context, isDaytime ? R.drawable.clock_e2h_bg_day : R.drawable.clock_e2h_bg_night));
             remoteViews.setInt(R.id.analogClock, "setBackgroundResource", R.drawable.clock_e2h);
-            analogClock.d(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_e2h_face));
-            analogClock.e(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_e2h_dots));
-            analogClock.f(compat.ContextColors.ClockFaceResources.getDrawable(context, R.drawable.clock_e2h_time));
+            analogClock.setMinuteHand(ContextCompat.getDrawable(context, R.drawable.clock_e2h_face));
+            analogClock.setHourHand(ContextCompat.getDrawable(context, R.drawable.clock_e2h_dots));
+            analogClock.setSecondHand(ContextCompat.getDrawable(context, R.drawable.clock_e2h_time));
         }
 
         // Both date views share one color preference, while the title and both arrows share
@@ -490,7 +490,7 @@ public class DynamicAnalog2x2WidgetProvider extends AppWidgetProvider {
         int clockSize = (int) WidgetUtils.dpToPx(this.context, 131.0F);
         int borderSize = (int) WidgetUtils.dpToPx(this.context, 4.0F);
         int stepColor = PreferenceUtils.getInt(this.context, "analog2x2BackgroundColor", 0);
-        remoteViews.setImageViewBitmap(R.id.backgroundColor, WidgetUtils.createClockBackground(clockSize, clockSize, borderSize, stepColor));
+        remoteViews.setImageViewBitmap(R.id.backgroundColor, WidgetUtils.createFaceBitmap(clockSize, clockSize, borderSize, stepColor));
 
         final Point outSize = new Point();
         WindowManager wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);

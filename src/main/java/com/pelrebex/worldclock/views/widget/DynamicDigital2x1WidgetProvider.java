@@ -19,7 +19,6 @@ import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.recyclerview.widget.n_2;
 
 import com.pelrebex.worldclock.R;
 
@@ -129,7 +128,7 @@ public class DynamicDigital2x1WidgetProvider extends AppWidgetProvider {
             InputStream inputStream;
             AssetManager assetManager;
             assetManager = context.getAssets();
-            inputStream = assetManager.open(WidgetUtils.getCityListAsset(context));
+            inputStream = assetManager.open(WidgetUtils.getCityListFileName(context));
             int size = inputStream.available();
             byte[] buffer = new byte[size];
             inputStream.read(buffer);
@@ -154,7 +153,7 @@ public class DynamicDigital2x1WidgetProvider extends AppWidgetProvider {
         }
         // Only filled when empty, so this shared list is loaded once per process while the
         // localized list reloads per call.
-        if (TimeZoneRegistry.allCities == null || TimeZoneRegistry.allCities.isEmpty()) {
+        if (TimeZoneRegistry.cities == null || TimeZoneRegistry.cities.isEmpty()) {
             try {
                 InputStream inputStream;
                 AssetManager assetManager;
@@ -177,7 +176,7 @@ public class DynamicDigital2x1WidgetProvider extends AppWidgetProvider {
                     String languages = cityDetail.getString("Languages");
                     String codes = cityDetail.getString("Dial Codes");
                     String timezone = cityDetail.getString("Time Zone");
-                    TimeZoneRegistry.allCities.add(new City(i, city, country, state, cordinates, currency, languages, codes, timezone));
+                    TimeZoneRegistry.cities.add(new City(i, city, country, state, cordinates, currency, languages, codes, timezone));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -249,21 +248,21 @@ public class DynamicDigital2x1WidgetProvider extends AppWidgetProvider {
         views.setInt(R.id.cnt_prev, "setColorFilter", PreferenceUtils.getInt(this.context, "digital2x1CityTextColor", Color.WHITE));
         views.setInt(R.id.cnt_next, "setColorFilter", PreferenceUtils.getInt(this.context, "digital2x1CityTextColor", Color.WHITE));
         // A background color of 0 is fully transparent.
-        Bitmap bitmap = WidgetUtils.createRoundedBitmap((int) WidgetUtils.dpToPx(this.context, 131), (int) WidgetUtils.dpToPx(this.context, 80), (int) WidgetUtils.dpToPx(this.context, 4), PreferenceUtils.getInt(this.context, "digital2x1BackgroundColor", 0));
+        Bitmap bitmap = WidgetUtils.createFaceBitmap((int) WidgetUtils.dpToPx(this.context, 131), (int) WidgetUtils.dpToPx(this.context, 80), (int) WidgetUtils.dpToPx(this.context, 4), PreferenceUtils.getInt(this.context, "digital2x1BackgroundColor", 0));
         views.setImageViewBitmap(R.id.img_digital_2x1_bg, bitmap);
         // The stored position must index savedCities; next and prev keep it within 0..size-1.
         position = PreferenceUtils.getInt(this.context, "pos" + appWidgetId, 0);
-        String cityName = cities.get(savedCities.get(position).index).city;
-        // The saved index is used against both the localized list and TimeZoneRegistry.allCities,
+        String cityName = cities.get(savedCities.get(position).index).cityName;
+        // The saved index is used against both the localized list and TimeZoneRegistry.cities,
         // so both assets must list cities in the same order.
-        String timeZone = TimeZoneRegistry.allCities.get(savedCities.get(position).index).timeZone;
+        String timeZone = TimeZoneRegistry.cities.get(savedCities.get(position).index).timeZoneId;
         // The offset label is hidden only when the city shares the device's current offset.
         if (formatZoneOffset(timeZone).equalsIgnoreCase("00:00")) {
             views.setViewVisibility(R.id.tme, View.GONE);
         } else {
             views.setViewVisibility(R.id.tme, View.VISIBLE);
         }
-        views.setTextViewText(R.id.tme, WidgetUtils.localizeDigits(this.context, formatZoneOffset(timeZone).toCharArray()));
+        views.setTextViewText(R.id.tme, WidgetUtils.formatTitle(this.context, formatZoneOffset(timeZone).toCharArray()));
 
         // The TextClock uses the 24-hour format when the system is in 24-hour mode, so only the
         // matching format is set and the other is cleared.
@@ -314,7 +313,7 @@ public class DynamicDigital2x1WidgetProvider extends AppWidgetProvider {
             AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
             // A fresh instance has empty fields, so its onUpdate reloads the city assets before
             // redrawing every widget of this class.
-            new DynamicDigital2x1WidgetProvider().onUpdate(context, widgetManager, n_2.e(context, DynamicDigital2x1WidgetProvider.class, widgetManager));
+            new DynamicDigital2x1WidgetProvider().onUpdate(context, widgetManager, widgetManager.getAppWidgetIds(new ComponentName(context, DynamicDigital2x1WidgetProvider.class)));
         } else if (intent.getAction().equalsIgnoreCase("prev")) { // Backward Button Click
             final int id = intent.getIntExtra("id", 0);
             loadSavedCities(id);
@@ -325,7 +324,7 @@ public class DynamicDigital2x1WidgetProvider extends AppWidgetProvider {
             if (position < 0) position = savedCities.size() - 1;
             PreferenceUtils.putInt(this.context, PrefKeys.withId(id, "pos"), position);
             AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
-            new DynamicDigital2x1WidgetProvider().onUpdate(context, widgetManager, n_2.e(context, DynamicDigital2x1WidgetProvider.class, widgetManager));
+            new DynamicDigital2x1WidgetProvider().onUpdate(context, widgetManager, widgetManager.getAppWidgetIds(new ComponentName(context, DynamicDigital2x1WidgetProvider.class)));
         }
         // The next and prev intents carry no "appWidgetId" extra, so this reads 0 and updateWidget
         // returns at once for them.
@@ -349,7 +348,7 @@ public class DynamicDigital2x1WidgetProvider extends AppWidgetProvider {
             loadCities(context);
         cityListLoaded = false;
 
-        final int[] widgetIds = n_2.e(context, DynamicDigital2x1WidgetProvider.class, appWidgetManager);
+        final int[] widgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, DynamicDigital2x1WidgetProvider.class));
         // Nothing is scheduled or drawn when no ids are returned.
         if (widgetIds.length == 0) return;
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -390,8 +389,8 @@ public class DynamicDigital2x1WidgetProvider extends AppWidgetProvider {
     public final void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        int[] widgetIds22 = n_2.e(context, DynamicDigital2x2WidgetProvider.class, appWidgetManager);
-        int[] widgetIds21 = n_2.e(context, DynamicDigital2x1WidgetProvider.class, appWidgetManager);
+        int[] widgetIds22 = appWidgetManager.getAppWidgetIds(new ComponentName(context, DynamicDigital2x2WidgetProvider.class));
+        int[] widgetIds21 = appWidgetManager.getAppWidgetIds(new ComponentName(context, DynamicDigital2x1WidgetProvider.class));
         // The alarm is cancelled only when no widget of either digital class remains.
         if (widgetIds22.length == 0 && widgetIds21.length == 0) {
             Intent alarmIntent = new Intent(context, AlarmReceiverDigital2x2.class);
@@ -403,12 +402,12 @@ public class DynamicDigital2x1WidgetProvider extends AppWidgetProvider {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
             int[] analog1x1Ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, DynamicAnalog1x1WidgetProvider.class));
-            int[] analog2x2Ids = n_2.e(context, DynamicAnalog2x2WidgetProvider.class, appWidgetManager);
+            int[] analog2x2Ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, DynamicAnalog2x2WidgetProvider.class));
             // The background service is stopped only when the analog widgets are gone too;
             // failures stopping it are ignored.
             if (analog1x1Ids.length == 0 && analog2x2Ids.length == 0) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    if (WidgetUtils.isBackgroundServiceRunning(context)) {
+                    if (WidgetUtils.isServiceRunning(context)) {
                         try {
                             context.stopService(new Intent(context, BackgroundService.class));
                         } catch (Exception ignored) {
