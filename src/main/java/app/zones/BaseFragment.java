@@ -5,12 +5,12 @@ import android.os.StrictMode;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p_2;
+import android.content.Context;
 
 import com.pelrebex.worldclock.MainActivity;
 
-import app.util.PreferenceUtils;
-import app.util.WidgetUtils;
+import utils.PreferenceUtils;
+import utils.WidgetUtils;
 
 /**
  * Shared base for the zone lists. It looks up the host activity and themeStyle, and registers
@@ -23,18 +23,18 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     public View rootView;
 
     @Override
-    public final void w(p_2 context) {
-        super.w(context);
-        mainActivity = (MainActivity) h();
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        mainActivity = (MainActivity) getActivity();
         PreferenceUtils.getInt(context, "darkTheme", 0);
         PreferenceUtils.getInt(context, "autoDarkTheme", 1);
         // In ZoneListFragment, 0 picks one dot drawable and any other value picks the other.
-        themeStyle = WidgetUtils.getThemeStyle(context);
+        themeStyle = WidgetUtils.getThemeMode(context);
     }
 
     @Override
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Set each time a subclass is created, so this is the most recently created fragment.
         mainActivity.currentFragment = this;
 
@@ -50,7 +50,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public final void D() {
-        E_3 = true;
+    public final void onDetach() {
+        super.onDetach();
     }
 }

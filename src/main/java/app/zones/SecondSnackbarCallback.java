@@ -10,6 +10,6 @@ public final class SecondSnackbarCallback extends Snackbar.Callback {
      * Left empty, so adding this callback has no effect.
      */
     @Override
-    public final void a(BaseTransientBottomBar bar) {
+    public final void onShown(Snackbar bar) {
     }
 }

@@ -1,8 +1,9 @@
 package app.zones;
 
-import app.worldclock.handlers.Digital2x2InfoClickListener;
+import app.worldclock.handlers.SnackbarActionListener;
 
 import android.content.res.ColorStateList;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
@@ -14,10 +15,10 @@ import java.util.ArrayList;
 
 import app.dragswipe.BaseListAdapter;
 import app.dragswipe.DragState;
-import app.model.City;
-import app.util.TimeZoneRegistry;
-import app.util.PreferenceUtils;
-import app.util.WidgetUtils;
+import model.City;
+import utils.TimeZoneRegistry;
+import utils.PreferenceUtils;
+import utils.WidgetUtils;
 
 /**
  * Same syncing as ZoneEventListener, for the vertical list. Each edit reloads ZoneListFragment,
@@ -49,9 +50,9 @@ public final class SecondZoneEventListener implements BaseListAdapter.OnItemActi
                 if (this.fragment.items.get(j) instanceof City) {
                     TimeZoneRegistry.selectedZones.add((City) this.fragment.items.get(j));
                     if (alreadySelected.trim().equalsIgnoreCase("")) {
-                        alreadySelected = "" + ((City) this.fragment.items.get(j)).id;
+                        alreadySelected = "" + ((City) this.fragment.items.get(j)).index;
                     } else {
-                        alreadySelected = alreadySelected + "," + ((City) this.fragment.items.get(j)).id;
+                        alreadySelected = alreadySelected + "," + ((City) this.fragment.items.get(j)).index;
                     }
                 }
             }
@@ -61,30 +62,27 @@ public final class SecondZoneEventListener implements BaseListAdapter.OnItemActi
             // call the update method
             this.fragment.mainActivity.zoneListFragment.refreshItems();
             if (this.fragment.snackbar != null) {
-                this.fragment.snackbar.b(3);
+                this.fragment.snackbar.dismiss();
             }
-            this.fragment.snackbar = Snackbar.g(this.fragment.recyclerView, -1, city.name + " " + this.fragment.mainActivity.getString(2131952080));
-            this.fragment.snackbar.h(this.fragment.mainActivity.getString(2131952145),
-                    new Digital2x2InfoClickListener(this, 1));
+            this.fragment.snackbar = Snackbar.make(this.fragment.recyclerView, city.cityName + " " + this.fragment.mainActivity.getString(2131952080), -1);
+            this.fragment.snackbar.setAction(this.fragment.mainActivity.getString(2131952145),
+                    new SnackbarActionListener(this, 1));
 
             // Register a Snackbar callback
             BaseTransientBottomBar bar = this.fragment.snackbar;
-            if (bar.s == null) {
-                bar.s = new ArrayList<>();
-            }
-            bar.s.add(new SecondSnackbarCallback());
+            bar.addCallback(new SecondSnackbarCallback());
 
             int backgroundColor = WidgetUtils.getAttrColor(this.fragment.mainActivity, 2130969817);
-            this.fragment.snackbar.i.setBackgroundTintList(ColorStateList.valueOf(backgroundColor));
+            this.fragment.snackbar.getView().setBackgroundTintList(ColorStateList.valueOf(backgroundColor));
 
             // Change the color of the message text
-            ((TextView) this.fragment.snackbar.i.findViewById(R.id.snackbar_text))
+            ((TextView) this.fragment.snackbar.getView().findViewById(R.id.snackbar_text))
                     .setTextColor(WidgetUtils.getAttrColor(this.fragment.mainActivity, 2130969820));
 
             // Change the color of the action text
             int actionColor = WidgetUtils.getAttrColor(this.fragment.mainActivity, 2130969820);
-            ((SnackbarContentLayout) this.fragment.snackbar.i.getChildAt(0)).getActionView().setTextColor(actionColor);
-            this.fragment.snackbar.i();
+            ((SnackbarContentLayout) ((ViewGroup) this.fragment.snackbar.getView()).getChildAt(0)).getActionView().setTextColor(actionColor);
+            this.fragment.snackbar.show();
             // Drag and swipe were not paused before the removal. This only switches them back on.
             DragState state = this.fragment.touchHelper.state;
             state.dragEnabled = true;
@@ -107,9 +105,9 @@ public final class SecondZoneEventListener implements BaseListAdapter.OnItemActi
             if (this.fragment.items.get(i) instanceof City) {
                 TimeZoneRegistry.selectedZones.add((City) this.fragment.items.get(i));
                 if (alreadySelected.trim().equalsIgnoreCase("")) {
-                    alreadySelected = "" + ((City) this.fragment.items.get(i)).id;
+                    alreadySelected = "" + ((City) this.fragment.items.get(i)).index;
                 } else {
-                    alreadySelected = alreadySelected + "," + ((City) this.fragment.items.get(i)).id;
+                    alreadySelected = alreadySelected + "," + ((City) this.fragment.items.get(i)).index;
                 }
             }
         }

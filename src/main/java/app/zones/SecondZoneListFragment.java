@@ -1,12 +1,12 @@
 package app.zones;
 
 import app.banner.BannerHost;
-import app.broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.dragswipe.DragSwipeHelper;
-import app.model.City;
-import app.util.ActivityLauncher;
-import app.util.PreferenceUtils;
-import app.util.TimeZoneRegistry;
+import model.City;
+import utils.ActivityLauncher;
+import utils.PreferenceUtils;
+import utils.TimeZoneRegistry;
 import app.worldclock.clocks.ClockListAdapter;
 
 import android.content.BroadcastReceiver;
@@ -47,7 +47,7 @@ public class SecondZoneListFragment extends BaseFragment implements BannerHost {
     public Snackbar snackbar;
 
     /**
-     * Same rule as ZoneListFragment: registered in F(), unregistered in A(), and "dateDisplay"
+     * Same rule as ZoneListFragment: registered in onResume(), unregistered in onPause(), and "dateDisplay"
      * defaults to 1.
      */
     public final BroadcastReceiver dateReceiver = new BroadcastReceiver() {
@@ -91,7 +91,7 @@ public class SecondZoneListFragment extends BaseFragment implements BannerHost {
         this.rootView = v;
         selectionLauncher = ActivityLauncher.register(this);
 
-        mainActivity = (MainActivity) h();
+        mainActivity = (MainActivity) getActivity();
         mainActivity.headerView.setVisibility(View.VISIBLE);
         recyclerView = v.findViewById(R.id.recycler_view);
 
@@ -100,14 +100,13 @@ public class SecondZoneListFragment extends BaseFragment implements BannerHost {
         adapter = new ClockListAdapter();
         adapter.showSeconds = 0;
         adapter.dateDisplayMode = 0;
-        adapter.activity = mainActivity;
+        adapter.context = mainActivity;
         new ArrayList<>();
         refreshItems();
         adapter.showSeconds = PreferenceUtils.getInt(mainActivity, "secondDisplay", 1);
         adapter.dateDisplayMode = PreferenceUtils.getInt(mainActivity, "dateDisplay", 1);
         adapter.settings = new SecondFragmentHolder(SecondZoneListFragment.this);
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        layoutManager.A1(RecyclerView.VERTICAL);
+        layoutManager = new LinearLayoutManager(mainActivity, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -149,25 +148,23 @@ public class SecondZoneListFragment extends BaseFragment implements BannerHost {
     }
 
     @Override
-    public final void A() {
-        // Marks the lifecycle callback as handled, as the base implementation does
-        E_3 = true;
-        LocalBroadcastHelper.getInstance(mainActivity).unregisterReceiver(dateReceiver);
-        LocalBroadcastHelper.getInstance(mainActivity).unregisterReceiver(timeReceiver);
+    public final void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(mainActivity).unregisterReceiver(dateReceiver);
+        LocalBroadcastManager.getInstance(mainActivity).unregisterReceiver(timeReceiver);
     }
 
     @Override
-    public final void F() {
-        // Marks the lifecycle callback as handled, as the base implementation does
-        E_3 = true;
-        LocalBroadcastHelper.getInstance(mainActivity).registerReceiver(dateReceiver,
+    public final void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(mainActivity).registerReceiver(dateReceiver,
                 new IntentFilter("changeDateFormat"));
-        LocalBroadcastHelper.getInstance(mainActivity).registerReceiver(timeReceiver,
+        LocalBroadcastManager.getInstance(mainActivity).registerReceiver(timeReceiver,
                 new IntentFilter("changeTimeFormat"));
     }
 
     @Override
-    public final void z() {
-        E_3 = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 }

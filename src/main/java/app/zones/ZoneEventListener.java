@@ -2,6 +2,7 @@ package app.zones;
 
 import android.content.res.ColorStateList;
 import android.os.Handler;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
@@ -11,13 +12,13 @@ import com.pelrebex.worldclock.R;
 
 import java.util.ArrayList;
 
-import app.actions.SnackbarActionListener;
+import app.worldclock.handlers.SnackbarActionListener;
 import app.dragswipe.BaseListAdapter;
 import app.dragswipe.DragState;
-import app.model.City;
-import app.util.TimeZoneRegistry;
-import app.util.PreferenceUtils;
-import app.util.WidgetUtils;
+import model.City;
+import utils.TimeZoneRegistry;
+import utils.PreferenceUtils;
+import utils.WidgetUtils;
 
 /**
  * After a drag or swipe, rewrites TimeZoneRegistry.selectedZones and the "alreadySelected"
@@ -51,9 +52,9 @@ public final class ZoneEventListener implements BaseListAdapter.OnItemActionList
                 TimeZoneRegistry.selectedZones.add((City) this.fragment.items.get(i));
                 // This only tests whether an id has been appended yet.
                 if (alreadySelected.trim().equalsIgnoreCase("")) {
-                    alreadySelected = "" + ((City) this.fragment.items.get(i)).id;
+                    alreadySelected = "" + ((City) this.fragment.items.get(i)).index;
                 } else {
-                    alreadySelected = alreadySelected + "," + ((City) this.fragment.items.get(i)).id;
+                    alreadySelected = alreadySelected + "," + ((City) this.fragment.items.get(i)).index;
                 }
             }
         }
@@ -88,9 +89,9 @@ public final class ZoneEventListener implements BaseListAdapter.OnItemActionList
                 if (this.fragment.items.get(j) instanceof City) {
                     TimeZoneRegistry.selectedZones.add((City) this.fragment.items.get(j));
                     if (alreadySelected.trim().equalsIgnoreCase("")) {
-                        alreadySelected = "" + ((City) this.fragment.items.get(j)).id;
+                        alreadySelected = "" + ((City) this.fragment.items.get(j)).index;
                     } else {
-                        alreadySelected = alreadySelected + "," + ((City) this.fragment.items.get(j)).id;
+                        alreadySelected = alreadySelected + "," + ((City) this.fragment.items.get(j)).index;
                     }
                 }
             }
@@ -101,31 +102,27 @@ public final class ZoneEventListener implements BaseListAdapter.OnItemActionList
             // call the update method
             this.fragment.mainActivity.secondZoneListFragment.refreshItems();
             if (this.fragment.snackbar != null) {
-                this.fragment.snackbar.b(3);
+                this.fragment.snackbar.dismiss();
             }
-            this.fragment.snackbar = Snackbar.g(this.fragment.recyclerView, -1, city.name + " " + this.fragment.n(2131952080));
-            this.fragment.snackbar.h(this.fragment.n(2131952145),
+            this.fragment.snackbar = Snackbar.make(this.fragment.recyclerView, city.cityName + " " + this.fragment.getString(2131952080), -1);
+            this.fragment.snackbar.setAction(this.fragment.getString(2131952145),
                     new SnackbarActionListener(this, 2));
 
             // Register a Snackbar callback
             BaseTransientBottomBar bar = this.fragment.snackbar;
-            // The callback list is created on first use.
-            if (bar.s == null) {
-                bar.s = new ArrayList<>();
-            }
-            bar.s.add(new SnackbarCallback());
+            bar.addCallback(new SnackbarCallback());
 
             int backgroundColor = WidgetUtils.getAttrColor(this.fragment.mainActivity, 2130969817);
-            this.fragment.snackbar.i.setBackgroundTintList(ColorStateList.valueOf(backgroundColor));
+            this.fragment.snackbar.getView().setBackgroundTintList(ColorStateList.valueOf(backgroundColor));
 
             // Change the color of the message text
-            ((TextView) this.fragment.snackbar.i.findViewById(R.id.snackbar_text))
+            ((TextView) this.fragment.snackbar.getView().findViewById(R.id.snackbar_text))
                     .setTextColor(WidgetUtils.getAttrColor(this.fragment.mainActivity, 2130969820));
 
             // Change the color of the action text
             int actionColor = WidgetUtils.getAttrColor(this.fragment.mainActivity, 2130969820);
-            ((SnackbarContentLayout) this.fragment.snackbar.i.getChildAt(0)).getActionView().setTextColor(actionColor);
-            this.fragment.snackbar.i();
+            ((SnackbarContentLayout) ((ViewGroup) this.fragment.snackbar.getView()).getChildAt(0)).getActionView().setTextColor(actionColor);
+            this.fragment.snackbar.show();
             // Dots are rebuilt for the shorter list. The first dot stays active until
             // ReselectRunnable runs.
             this.fragment.rebuildDots();

@@ -1,12 +1,12 @@
 package app.zones;
 
 import app.banner.BannerHost;
-import app.broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.dragswipe.DragSwipeHelper;
-import app.model.City;
-import app.util.ActivityLauncher;
-import app.util.PreferenceUtils;
-import app.util.TimeZoneRegistry;
+import model.City;
+import utils.ActivityLauncher;
+import utils.PreferenceUtils;
+import utils.TimeZoneRegistry;
 import app.worldclock.clocks.WorldClockAdapter;
 
 import android.content.BroadcastReceiver;
@@ -26,7 +26,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.pelrebex.worldclock.MainActivity;
@@ -62,7 +62,7 @@ public class ZoneListFragment extends BaseFragment implements BannerHost {
      * points at this same list, so in-place edits by the listener show up there too.
      */
     public ArrayList<Object> items;
-    public t_2 snapHelper;
+    public PagerSnapHelper snapHelper;
     public LinearLayout dotContainer;
     /**
      * Always dotCount long. updateSelection indexes into it by adapter position.
@@ -72,7 +72,7 @@ public class ZoneListFragment extends BaseFragment implements BannerHost {
     public Snackbar snackbar;
 
     /**
-     * Registered in F() and unregistered in A(). It re-reads "dateDisplay" (default 1) and redraws
+     * Registered in onResume() and unregistered in onPause(). It re-reads "dateDisplay" (default 1) and redraws
      * every row.
      */
     public final BroadcastReceiver dateReceiver = new BroadcastReceiver() {
@@ -116,7 +116,7 @@ public class ZoneListFragment extends BaseFragment implements BannerHost {
         this.rootView = v;
         selectionLauncher = ActivityLauncher.register(this);
 
-        mainActivity = (MainActivity) h();
+        mainActivity = (MainActivity) getActivity();
         mainActivity.headerView.setVisibility(View.VISIBLE);
         recyclerView = v.findViewById(R.id.recycler_view);
         dotContainer = v.findViewById(R.id.dots);
@@ -128,20 +128,19 @@ public class ZoneListFragment extends BaseFragment implements BannerHost {
         adapter = new WorldClockAdapter();
         adapter.secondsMode = 0;
         adapter.showDate = 0;
-        adapter.activity = mainActivity;
+        adapter.context = mainActivity;
         adapter.sourceItems = new ArrayList<>();
         refreshItems();
         // These are read after refreshItems, so its first notifyDataSetChanged still sees 0 for
         // both. That does no harm because the adapter is not attached until setAdapter below.
         adapter.secondsMode = PreferenceUtils.getInt(mainActivity, "secondDisplay", 1);
         adapter.showDate = PreferenceUtils.getInt(mainActivity, "dateDisplay", 1);
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        layoutManager.A1(RecyclerView.HORIZONTAL);
+        layoutManager = new LinearLayoutManager(mainActivity, RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        snapHelper = new t_2();
+        snapHelper = new PagerSnapHelper();
         // This is the first attach. Every later call to refreshItems attaches it again.
         snapHelper.attachToRecyclerView(recyclerView);
         // Keeps the dots in step with the snapped page while scrolling.
@@ -207,7 +206,7 @@ public class ZoneListFragment extends BaseFragment implements BannerHost {
         for (int i = 0; i < dotCount; i++) {
             dotViews[i] = new ImageView(mainActivity);
             dotViews[i].setImageDrawable(
-                    m().getDrawable(
+                    getResources().getDrawable(
                             themeStyle == 0 ? 2131231203 : 2131231202));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -218,31 +217,29 @@ public class ZoneListFragment extends BaseFragment implements BannerHost {
         }
         // Guards the empty list, which has no first dot.
         if (dotViews.length > 0) {
-            dotViews[0].setImageDrawable(m().getDrawable(2131231242));
+            dotViews[0].setImageDrawable(getResources().getDrawable(2131231242));
         }
     }
 
     @Override
-    public final void A() {
-        // Marks the lifecycle callback as handled, as the base implementation does
-        E_3 = true;
-        LocalBroadcastHelper.getInstance(mainActivity).unregisterReceiver(dateReceiver);
-        LocalBroadcastHelper.getInstance(mainActivity).unregisterReceiver(timeReceiver);
+    public final void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(mainActivity).unregisterReceiver(dateReceiver);
+        LocalBroadcastManager.getInstance(mainActivity).unregisterReceiver(timeReceiver);
     }
 
     @Override
-    public final void F() {
-        // Marks the lifecycle callback as handled, as the base implementation does
-        E_3 = true;
-        LocalBroadcastHelper.getInstance(mainActivity).registerReceiver(dateReceiver,
+    public final void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(mainActivity).registerReceiver(dateReceiver,
                 new IntentFilter("changeDateFormat"));
-        LocalBroadcastHelper.getInstance(mainActivity).registerReceiver(timeReceiver,
+        LocalBroadcastManager.getInstance(mainActivity).registerReceiver(timeReceiver,
                 new IntentFilter("changeTimeFormat"));
     }
 
     @Override
-    public final void z() {
-        E_3 = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     /***
@@ -257,11 +254,11 @@ public class ZoneListFragment extends BaseFragment implements BannerHost {
         // Every dot is reset first, so exactly one dot is active afterwards.
         for (int i = 0; i < fragment.dotCount; i++) {
             fragment.dotViews[i].setImageDrawable(
-                    fragment.m().getDrawable(
+                    fragment.getResources().getDrawable(
                             fragment.themeStyle == 0 ? 2131231203 : 2131231202));
         }
         if (newPos != -1 && fragment.dotViews.length > 0) {
-            fragment.dotViews[newPos].setImageDrawable(fragment.m().getDrawable(2131231242));
+            fragment.dotViews[newPos].setImageDrawable(fragment.getResources().getDrawable(2131231242));
             // Let the enclosing scroll view bring the selected dot into view
             final ImageView selectedDot = fragment.dotViews[newPos];
             final ViewParent dotContainerParent = selectedDot.getParent();

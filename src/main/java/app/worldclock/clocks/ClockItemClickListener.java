@@ -1,6 +1,6 @@
 package app.worldclock.clocks;
 
-import callbacks.CallbackWrapper;
+import app.worldclock.handlers.CallbackWrapper;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.zones.FragmentHolder;
 import app.zones.ZoneListFragment;
 
-import models.City;
+import model.City;
 
 import com.pelrebex.worldclock.DetailActivity;
 
@@ -40,10 +40,10 @@ public final class ClockItemClickListener implements View.OnClickListener {
                     final ZoneListFragment fragment = host.fragment;
                     // Also bounded by the fragment's city list, because that list is the one read
                     // below.
-                    if (position < fragment.cities.size()) {
-                        final Intent intent = new Intent(fragment.activity, DetailActivity.class);
-                        intent.putExtra("cityName", ((City) fragment.cities.get(position)).index);
-                        final ActivityLauncher launcher = fragment.detailLauncher;
+                    if (position < fragment.items.size()) {
+                        final Intent intent = new Intent(fragment.mainActivity, DetailActivity.class);
+                        intent.putExtra("cityName", ((City) fragment.items.get(position)).index);
+                        final ActivityLauncher launcher = fragment.selectionLauncher;
                         // The callback is set before launch so the detail result is routed to this
                         // host.
                         launcher.callback = new CallbackWrapper(host, 1);

@@ -23,12 +23,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import app.worldclock.adapters.BaseListAdapter;
-import app.worldclock.adapters.BaseViewHolder;
-import app.worldclock.models.City;
-import app.worldclock.utils.PreferenceUtils;
-import app.worldclock.utils.TimeZoneRegistry;
-import app.worldclock.utils.WidgetUtils;
+import app.dragswipe.BaseListAdapter;
+import app.dragswipe.BaseViewHolder;
+import model.City;
+import utils.PreferenceUtils;
+import utils.TimeZoneRegistry;
+import utils.WidgetUtils;
 
 /**
  * Binds one row per City: local time, zone abbreviation, offset from the device zone and,
@@ -67,14 +67,14 @@ public final class ClockListAdapter extends BaseListAdapter {
             return;
         }
         // Only City items are bound; any other item type leaves the row untouched.
-        if (items.get(currentPosition) instanceof City) {
+        if (entries.get(currentPosition) instanceof City) {
             final ClockViewHolder viewHolder = (ClockViewHolder) baseViewHolder;
 
-            City timeZone = (City) items.get(currentPosition);
+            City timeZone = (City) entries.get(currentPosition);
             viewHolder.cityName.setText(timeZone.cityName);
-            // The City id is used as an index into TimeZoneRegistry.timeZones, so it must be a
+            // The City index is used as an index into TimeZoneRegistry.cities, so it must be a
             // valid position in that list.
-            String ID = TimeZoneRegistry.timeZones.get(timeZone.id).timeZoneId;
+            String ID = TimeZoneRegistry.cities.get(timeZone.index).timeZoneId;
             TimeZone tz = TimeZone.getTimeZone(ID);
             boolean daylightSavings = tz.inDaylightTime(new Date());
             String diffVal = "";
@@ -155,7 +155,7 @@ public final class ClockListAdapter extends BaseListAdapter {
                 e.printStackTrace();
             }
 
-            diffVal = WidgetUtils.formatText(this.context, diffVal.toCharArray());
+            diffVal = WidgetUtils.formatTitle(this.context, diffVal.toCharArray());
             this.formatDayName(ID);
             if (!diffVal.equalsIgnoreCase("Same time")) {
                 // The zone abbreviation follows whether the city is in daylight time now.

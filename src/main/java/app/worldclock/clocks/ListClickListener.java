@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.zones.SecondFragmentHolder;
 import app.zones.SecondZoneListFragment;
 
-import models.City;
+import model.City;
 
 import com.pelrebex.worldclock.DetailActivity;
 
@@ -40,14 +40,14 @@ public final class ListClickListener implements View.OnClickListener {
                 final ArrayList entries = adapter.entries;
                 // Rows may hold items other than City, and only City rows open the detail screen.
                 // With no host there is no fragment to launch from, so the tap is dropped.
-                if (position < entries.size() && adapter.host != null && entries.get(holder.getAdapterPosition()) instanceof City) {
-                    final SecondFragmentHolder host = adapter.host;
+                if (position < entries.size() && adapter.settings != null && entries.get(holder.getAdapterPosition()) instanceof City) {
+                    final SecondFragmentHolder host = adapter.settings;
                     final int clickedPosition = holder.getAdapterPosition();
                     final SecondZoneListFragment fragment = host.fragment;
-                    final Intent intent = new Intent(fragment.activity, DetailActivity.class);
+                    final Intent intent = new Intent(fragment.mainActivity, DetailActivity.class);
                     // The extra named cityName carries the city's index, not its name.
-                    intent.putExtra("cityName", ((City) fragment.cities.get(clickedPosition)).index);
-                    final ActivityLauncher launcher = fragment.detailLauncher;
+                    intent.putExtra("cityName", ((City) fragment.items.get(clickedPosition)).index);
+                    final ActivityLauncher launcher = fragment.selectionLauncher;
                     // Assigned before launch so the detail result reaches this host's handler.
                     launcher.callback = new AdResultHandler(host);
                     launcher.resultLauncher.launch(intent);

@@ -14,12 +14,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.zones.FragmentHolder;
 
-import resources.ContextColors;
+import androidx.core.content.ContextCompat;
 
-import adapters.BaseListAdapter;
-import adapters.BaseViewHolder;
+import app.dragswipe.BaseListAdapter;
+import app.dragswipe.BaseViewHolder;
 
-import models.City;
+import model.City;
 
 import com.pelrebex.worldclock.R;
 import com.pelrebex.worldclock.views.AnalogClock.AnalogClock;
@@ -88,24 +88,24 @@ public final class WorldClockAdapter extends BaseListAdapter {
         }
 
         // Only City items are bound. Other item kinds leave the holder as it was.
-        if (this.items.get(position) instanceof City) {
+        if (this.entries.get(position) instanceof City) {
             final WorldClockViewHolder holder = (WorldClockViewHolder) baseHolder;
-            final City entry = (City) this.items.get(position);
+            final City entry = (City) this.entries.get(position);
             final Context context = this.context;
 
             // Re-read on every bind, so a theme change shows on the next rebind without rebuilding
             // the adapter.
-            this.theme = WidgetUtils.getThemeIndex(context);
-            // entry.index selects the registry zone. Its zoneId drives both clocks and both date
+            this.theme = WidgetUtils.getThemeMode(context);
+            // entry.index selects the registry zone. Its timeZoneId drives both clocks and both date
             // formatters below.
-            final String time_zone = TimeZoneRegistry.zones.get(entry.index).zoneId;
+            final String time_zone = TimeZoneRegistry.cities.get(entry.index).timeZoneId;
             AnalogClock clock = holder.clock;
             TextClockTB amPmClock = holder.amPmClock;
             TextClockTB digitalClock = holder.digitalClock;
 
             clock.setTimeZone(time_zone);
 
-            holder.cityName.setText(entry.name);
+            holder.cityName.setText(entry.cityName);
 
             TimeZone timeZone = TimeZone.getTimeZone(time_zone);
             // The short name follows daylight time at this moment, e.g. America/New_York shows EST
@@ -162,14 +162,14 @@ public final class WorldClockAdapter extends BaseListAdapter {
                 final DateFormat df = new SimpleDateFormat("dd/MM/yy");
                 TimeZone.getTimeZone(time_zone);
                 if (Build.VERSION.SDK_INT >= 24) {
-                    TimeZoneCompat.normalizeTimeZone(time_zone);
+                    TimeZoneCompat.getTimeZone(time_zone);
                 }
                 df.setTimeZone(TimeZone.getTimeZone(time_zone));
                 final Date datetime = Calendar.getInstance().getTime();
                 final SimpleDateFormat df2 = new SimpleDateFormat("EEEE");
                 TimeZone.getTimeZone(time_zone);
                 if (Build.VERSION.SDK_INT >= 24) {
-                    TimeZoneCompat.normalizeTimeZone(time_zone);
+                    TimeZoneCompat.getTimeZone(time_zone);
                 }
                 df2.setTimeZone(TimeZone.getTimeZone(time_zone));
                 dateText.setText(dateStringBuilder.append(df.format(dateToday)).append(" ").append(df2.format(datetime)).toString());
@@ -178,21 +178,21 @@ public final class WorldClockAdapter extends BaseListAdapter {
 
             // Theme 0 takes the first drawable of each pair and any other theme takes the second.
             // The second hand uses one drawable for every theme.
-            final Drawable bigClockDrawable = ContextColors.ClockFaceResources.getDrawable(context, this.theme == 0 ? 2131231030 : 2131231029);
-            clock.setDialDrawable(bigClockDrawable);
+            final Drawable bigClockDrawable = ContextCompat.getDrawable(context, this.theme == 0 ? 2131231030 : 2131231029);
+            clock.setFace(bigClockDrawable);
 
-            final Drawable clockInnerDrawable = ContextColors.ClockFaceResources.getDrawable(context, this.theme == 0 ? 2131231032 : 2131231031);
+            final Drawable clockInnerDrawable = ContextCompat.getDrawable(context, this.theme == 0 ? 2131231032 : 2131231031);
             clock.innerDrawable = clockInnerDrawable;
             AnalogClock.prepareDrawable(clockInnerDrawable);
 
-            final Drawable hourHandDrawable = ContextColors.ClockFaceResources.getDrawable(context, this.theme == 0 ? 2131231043 : 2131231042);
-            clock.setHourHandDrawable(hourHandDrawable);
+            final Drawable hourHandDrawable = ContextCompat.getDrawable(context, this.theme == 0 ? 2131231043 : 2131231042);
+            clock.setHourHand(hourHandDrawable);
 
-            final Drawable minuteHandDrawable = ContextColors.ClockFaceResources.getDrawable(context, this.theme == 0 ? 2131231159 : 2131231158);
-            clock.setMinuteHandDrawable(minuteHandDrawable);
+            final Drawable minuteHandDrawable = ContextCompat.getDrawable(context, this.theme == 0 ? 2131231159 : 2131231158);
+            clock.setMinuteHand(minuteHandDrawable);
 
-            final Drawable secondHandDrawable = ContextColors.ClockFaceResources.getDrawable(context, 2131231240);
-            clock.setSecondHandDrawable(secondHandDrawable);
+            final Drawable secondHandDrawable = ContextCompat.getDrawable(context, 2131231240);
+            clock.setSecondHand(secondHandDrawable);
             // A new listener is made on each bind. It reads the holder's position at click time,
             // not this bound position, because rows can move after binding.
             holder.itemView.setOnClickListener(new ClockItemClickListener(this, holder));
@@ -215,12 +215,12 @@ public final class WorldClockAdapter extends BaseListAdapter {
         }
 
         @Override
-        public final View getContainerView() {
+        public final View getRowContainer() {
             return this.container;
         }
 
         @Override
-        public final View getFooterView() {
+        public final View getRowLayout() {
             return this.footer;
         }
     }
