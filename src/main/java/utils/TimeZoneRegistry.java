@@ -25,14 +25,14 @@ public final class TimeZoneRegistry {
     }
 
     /**
-     * Fills cities from "city_list.json" while it is empty. A read or parse failure is logged and
+     * Fills cities from the city list asset of the language while it is empty. A read or parse failure is logged and
      * keeps the rows read before it.
      */
     public static void loadCities(Context context) {
         if (!cities.isEmpty()) {
             return;
         }
-        try (InputStream inputStream = context.getAssets().open("city_list.json")) {
+        try (InputStream inputStream = context.getAssets().open(WidgetUtils.getCityListFileName(context))) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int read;
