@@ -51,8 +51,8 @@ public class DynamicDigital2x2WidgetProvider extends AppWidgetProvider {
     public int position = 0;
 
     /**
-     * Fills cities from the localized city list (index = position in "Data") and the registry
-     * from city_list.json.
+     * Fills cities from the localized city list (index = position in "Data"), and the registry
+     * while it is empty.
      */
     public final void loadCities(Context context) {
         cities.clear();
