@@ -49,6 +49,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         out.mkdirs();
+        // the host's clock: TextClocks read SystemClock, which Robolectric starts at the epoch
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         String widget = System.getProperty("start.widget", "");
         int widgetId = 0;
         if (!widget.isEmpty()) {
@@ -75,7 +77,7 @@ public class StartApp {
         if (next != null && next.getComponent() != null) {
             System.out.println("started " + next.getComponent().getClassName());
         }
-        report(type.getSimpleName(), shown.getWindow().getDecorView());
+        report(type.getSimpleName(), shown.getWindow().getDecorView(), 0);
     }
 
     private int placeWidget(String name) throws Exception {
@@ -92,7 +94,7 @@ public class StartApp {
         ShadowLooper.idleMainLooper();
         System.out.println("placed widget " + id + " of " + type.getSimpleName());
         View view = shadowOf(manager).getViewFor(id);
-        report(type.getSimpleName() + "-" + id, view);
+        report(type.getSimpleName() + "-" + id, view, 0xFF37474F);
         return id;
     }
 
@@ -173,7 +175,7 @@ public class StartApp {
         return list.isEmpty() ? new String[0] : list.split(";");
     }
 
-    private void report(String name, View root) throws Exception {
+    private void report(String name, View root, int wallpaper) throws Exception {
         if (root == null) {
             System.out.println("nothing to show");
             return;
@@ -188,7 +190,9 @@ public class StartApp {
         try {
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                     Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(wallpaper); // a widget shows on the home screen's wallpaper
+            root.draw(canvas);
             File file = new File(out, name + ".png");
             try (FileOutputStream stream = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
