@@ -13,8 +13,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -38,7 +41,10 @@ import java.io.FileOutputStream;
  * start.extras    intent extras, "key=value;i:key=1;b:key=true"
  * start.prefs     preferences written to file WorldClock first, same form; "{id}" in a key is the widget id
  * start.widget    provider class (simple name in com.pelrebex.worldclock.views.widget) to place instead
- * start.actions   after start, "click:viewIdName;type:viewIdName=text;back;wait:ms", in order
+ * start.actions   after start, "click:viewIdName;type:viewIdName=text;back;wait:ms", in order;
+ *                 also "seek:barIdName=progress", "choose:n" (tap item n in the screen the last click
+ *                 opened for a result and hand its result back), "widget:Provider" (place one
+ *                 widget of the provider if none is placed, else show the placed ones)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -137,7 +143,7 @@ public class StartApp {
         }
     }
 
-    private void runActions(Activity activity, String actions) throws InterruptedException {
+    private void runActions(Activity activity, String actions) throws Exception {
         for (String action : split(actions)) {
             String[] parts = action.split(":", 2);
             ShadowLooper.idleMainLooper();
@@ -154,6 +160,30 @@ public class StartApp {
                 case "type":
                     String[] kv = parts[1].split("=", 2);
                     ((EditText) find(activity, kv[0])).setText(kv[1]);
+                    break;
+                case "seek":
+                    String[] bar = parts[1].split("=", 2);
+                    ((SeekBar) find(activity, bar[0])).setProgress(Integer.parseInt(bar[1]));
+                    break;
+                case "choose":
+                    ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+                    Activity child = Robolectric.buildActivity(Class.forName(request.intent.getComponent().getClassName())
+                            .asSubclass(Activity.class), request.intent).setup().get();
+                    AdapterView<?> items = (AdapterView<?>) ((ViewGroup) child.findViewById(android.R.id.content)).getChildAt(0);
+                    int item = Integer.parseInt(parts[1]);
+                    items.performItemClick(items.getChildAt(item), item, item);
+                    shadowOf(activity).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+                    break;
+                case "widget":
+                    AppWidgetManager manager = AppWidgetManager.getInstance(context);
+                    Class<? extends AppWidgetProvider> provider = loadClass(parts[1], "com.pelrebex.worldclock.views.widget.");
+                    int[] ids = manager.getAppWidgetIds(new ComponentName(context, provider));
+                    if (ids.length == 0) {
+                        placeWidget(parts[1]);
+                    }
+                    for (int id : ids) {
+                        report(provider.getSimpleName() + "-" + id, shadowOf(manager).getViewFor(id), 0xFF37474F);
+                    }
                     break;
                 default:
                     System.out.println("unknown action " + action);

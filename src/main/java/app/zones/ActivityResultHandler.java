@@ -4,12 +4,12 @@ import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
 
-import app.util.ActivityLauncher;
+import utils.ActivityLauncher;
 
 /**
- * Applies the style picked in another activity, or forwards a listener event.
+ * Applies the style picked in another activity.
  */
-public final class ActivityResultHandler implements ActivityLauncher.ResultListener, com.applovin.exoplayer2.l.p_2.a_2 {
+public final class ActivityResultHandler implements ActivityLauncher.ResultListener {
     public final Object target;
 
     public ActivityResultHandler(Object target) {
@@ -17,7 +17,7 @@ public final class ActivityResultHandler implements ActivityLauncher.ResultListe
     }
 
     @Override
-    public void onResult(Object o) {
+    public void onActivityResult(Object o) {
         ActivityResult result = (ActivityResult) o;
         WidgetSettingsFragment fragment = (WidgetSettingsFragment) target;
         // -1 is Activity.RESULT_OK. Any other result code, or null data, leaves the style
@@ -25,17 +25,12 @@ public final class ActivityResultHandler implements ActivityLauncher.ResultListe
         if (result.getResultCode() == -1) {
             Intent data = result.getData();
             if (data != null) {
-                // A missing extra gives style 0. The value indexes styleImages, so it has to be
+                // A missing extra gives style 0. The value indexes clockStyleIcons, so it has to be
                 // within that list's range, and it is saved before the preview is changed.
-                int style = fragment.selectedStyle = data.getIntExtra("selectedStyle", 0);
-                fragment.stylePreview.setImageResource(fragment.styleImages.get(style).intValue());
-                fragment.applySelectedStyle();
+                int style = fragment.clockStyle = data.getIntExtra("selectedStyle", 0);
+                fragment.styleIcon.setImageResource(fragment.clockStyleIcons.get(style).intValue());
+                fragment.applyWidgetUpdate();
             }
         }
-    }
-
-    @Override
-    public void invoke(Object obj) {
-        com.applovin.exoplayer2.a.a_2.A((com.applovin.exoplayer2.a.b_2.a_2) target, (com.applovin.exoplayer2.a.b_2) obj);
     }
 }

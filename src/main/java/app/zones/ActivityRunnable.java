@@ -1,6 +1,6 @@
 package app.zones;
 
-import app.actions.ActivityActionRunnable;
+import app.worldclock.handlers.ActivityActionRunnable;
 
 /**
  * Runs ActivityActionRunnable on the host activity's UI thread, so it can be posted from any

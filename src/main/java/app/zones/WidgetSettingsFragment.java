@@ -1,11 +1,11 @@
 package app.zones;
 
-import app.color.ColorModel;
-import app.picker.ColorPickerGroup;
-import app.resources.ClockFaceResources;
-import app.utils.ActivityLauncher;
-import app.utils.PreferenceUtils;
-import app.utils.WidgetUtils;
+import colormodel.ColorModel;
+import pickers.ColorPickerGroup;
+import utils.ActivityLauncher;
+import utils.PreferenceUtils;
+import utils.WidgetUtils;
+import app.worldclock.handlers.ColorChangeListener;
 import app.worldclock.handlers.ViewClickListener2;
 
 import android.appwidget.AppWidgetManager;
@@ -35,6 +35,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import codes.side.andcolorpicker.alpha.HSLAlphaColorPickerSeekBar;
@@ -172,7 +173,7 @@ public class WidgetSettingsFragment extends Fragment {
             settingsActivity = null;
         }
 
-        activityLauncher = ActivityLauncher.create(this);
+        activityLauncher = ActivityLauncher.register(this);
 
         loadingView = rootView.findViewById(R.id.loadingImageView);
 
@@ -212,9 +213,9 @@ public class WidgetSettingsFragment extends Fragment {
             alphaColorPicker = rootView.findViewById(R.id.alphaColorPicker);
 
             colorPickerGroup = new ColorPickerGroup<>();
-            colorPickerGroup.add(hslColorPickerSecondary);
-            colorPickerGroup.add(hslColorPicker);
-            colorPickerGroup.add(alphaColorPicker);
+            colorPickerGroup.addPicker(hslColorPickerSecondary);
+            colorPickerGroup.addPicker(hslColorPicker);
+            colorPickerGroup.addPicker(alphaColorPicker);
 
             colorPreviewButton.setOnClickListener(new ViewClickListener2(this, 1));
             colorPickerGroup.listeners.add(new ColorChangeListener(this));
@@ -258,15 +259,15 @@ public class WidgetSettingsFragment extends Fragment {
             View layoutView = hostActivity.getLayoutInflater().inflate(R.layout.widget_analog_2x2, null);
             analog2x2Container.addView(layoutView);
 
-            clockRoot = analog2x2Container.findViewById(R.id.container);
-            hiddenTitleText = analog2x2Container.findViewById(R.id.h_title);
-            backgroundImage = analog2x2Container.findViewById(R.id.colorCirclya);
-            faceImage = analog2x2Container.findViewById(R.id.colorCircle1);
-            dateClock = analog2x2Container.findViewById(R.id.dateClock);
-            weekdayClock = analog2x2Container.findViewById(R.id.dateDayClock);
-            cityText = analog2x2Container.findViewById(R.id.cityName);
-            hourHandView = analog2x2Container.findViewById(R.id.hHand);
-            minuteHandView = analog2x2Container.findViewById(R.id.mHand);
+            clockRoot = analog2x2Container.findViewById(R.id.mainLayout);
+            hiddenTitleText = analog2x2Container.findViewById(R.id.loadingLayout);
+            backgroundImage = analog2x2Container.findViewById(R.id.backgroundColor);
+            faceImage = analog2x2Container.findViewById(R.id.analogClock);
+            dateClock = analog2x2Container.findViewById(R.id.timeZoneId);
+            weekdayClock = analog2x2Container.findViewById(R.id.text);
+            cityText = analog2x2Container.findViewById(R.id.titleId);
+            hourHandView = analog2x2Container.findViewById(R.id.prevBtn);
+            minuteHandView = analog2x2Container.findViewById(R.id.nextBtn);
 
             // Only the chosen container stays visible, so the other three take no space.
             analog2x2Container.setVisibility(View.VISIBLE);
@@ -459,7 +460,7 @@ public class WidgetSettingsFragment extends Fragment {
             int[] ids = manager.getAppWidgetIds(new ComponentName(hostActivity, DynamicDigital2x2WidgetProvider.class));
 
             if (ids.length != 0) {
-                DynamicDigital2x2WidgetProvider.cityListLoaded = true;
+                DynamicDigital2x2WidgetProvider.forceRefresh = true;
                 DynamicDigital2x2WidgetProvider widget = new DynamicDigital2x2WidgetProvider();
                 widget.onUpdate(hostActivity, manager, ids);
             }
@@ -489,7 +490,7 @@ public class WidgetSettingsFragment extends Fragment {
         String cityName;
 
         try {
-            InputStream is = hostActivity.getAssets().open(WidgetUtils.getAssetPath(hostActivity));
+            InputStream is = hostActivity.getAssets().open(WidgetUtils.getCityListFileName(hostActivity));
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
@@ -527,117 +528,117 @@ public class WidgetSettingsFragment extends Fragment {
             // sets. A value outside 0 to 15 sets no face or hands. The 1x1 branch keeps the same
             // mapping with its _1x1 drawables.
             if (clockStyle == 2) {
-                analogClockView.setFace(ClockFaceResources.DrawableLoader.getDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand9b : R.drawable.hand9bm));
                 faceImage.setBackgroundResource(R.drawable.clock_bg9);
-                analogClockView.setHourHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand9));
-                analogClockView.setMinuteHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand9s));
-                analogClockView.setSecondHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.clock_center9));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand9));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand9s));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.clock_center9));
             } else if (clockStyle == 3) {
-                analogClockView.setFace(ClockFaceResources.DrawableLoader.getDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand10b : R.drawable.hand10bm));
                 faceImage.setBackgroundResource(R.drawable.clock_bg10);
-                analogClockView.setHourHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand10));
-                analogClockView.setMinuteHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand10s));
-                analogClockView.setSecondHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.clock_center10));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand10));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand10s));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.clock_center10));
             } else if (clockStyle == 0) {
-                analogClockView.setFace(ClockFaceResources.DrawableLoader.getDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand1b : R.drawable.hand1bm));
                 faceImage.setBackgroundResource(R.drawable.clock_bg1);
-                analogClockView.setHourHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand1));
-                analogClockView.setMinuteHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand1s));
-                analogClockView.setSecondHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.clock_center1));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand1));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand1s));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.clock_center1));
             } else if (clockStyle == 1) {
-                analogClockView.setFace(ClockFaceResources.DrawableLoader.getDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand2b : R.drawable.hand2bm));
                 faceImage.setBackgroundResource(R.drawable.clock_bg2);
-                analogClockView.setHourHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand2));
-                analogClockView.setMinuteHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand2s));
-                analogClockView.setSecondHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.clock_center2));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand2));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand2s));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.clock_center2));
             } else if (clockStyle == 4) {
-                analogClockView.setFace(ClockFaceResources.DrawableLoader.getDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand3b : R.drawable.hand3bm));
                 faceImage.setBackgroundResource(R.drawable.clock_bg3);
-                analogClockView.setHourHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand3));
-                analogClockView.setMinuteHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand3s));
-                analogClockView.setSecondHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.clock_center3));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand3));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand3s));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.clock_center3));
             } else if (clockStyle == 5) {
-                analogClockView.setFace(ClockFaceResources.DrawableLoader.getDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand4b : R.drawable.hand4bm));
                 faceImage.setBackgroundResource(R.drawable.clock_bg4);
-                analogClockView.setHourHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand4));
-                analogClockView.setMinuteHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand4s));
-                analogClockView.setSecondHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.clock_center4));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand4));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand4s));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.clock_center4));
             } else if (clockStyle == 6) {
-                analogClockView.setFace(ClockFaceResources.DrawableLoader.getDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand5b : R.drawable.hand5bm));
                 faceImage.setBackgroundResource(R.drawable.clock_bg5);
-                analogClockView.setHourHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand5));
-                analogClockView.setMinuteHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand5s));
-                analogClockView.setSecondHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.clock_center5));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand5));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand5s));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.clock_center5));
             } else if (clockStyle == 7) {
-                analogClockView.setFace(ClockFaceResources.DrawableLoader.getDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand6b : R.drawable.hand6bm));
                 faceImage.setBackgroundResource(R.drawable.clock_bg6);
-                analogClockView.setHourHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand6));
-                analogClockView.setMinuteHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand6s));
-                analogClockView.setSecondHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.clock_center6));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand6));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand6s));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.clock_center6));
             } else if (clockStyle == 8) {
-                analogClockView.setFace(ClockFaceResources.DrawableLoader.getDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand7b : R.drawable.hand7bm));
                 faceImage.setBackgroundResource(R.drawable.clock_bg7);
-                analogClockView.setHourHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand7));
-                analogClockView.setMinuteHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand7s));
-                analogClockView.setSecondHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.clock_center7));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand7));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand7s));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.clock_center7));
             } else if (clockStyle == 9) {
-                analogClockView.setFace(ClockFaceResources.DrawableLoader.getDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand8b : R.drawable.hand8bm));
                 faceImage.setBackgroundResource(R.drawable.clock_bg8);
-                analogClockView.setHourHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand8));
-                analogClockView.setMinuteHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand8s));
-                analogClockView.setSecondHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.clock_center8));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand8));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand8s));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.clock_center8));
             } else if (clockStyle == 10) {
-                analogClockView.setFace(ClockFaceResources.DrawableLoader.getDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand11b : R.drawable.hand11bm));
                 faceImage.setBackgroundResource(R.drawable.clock_bg11);
-                analogClockView.setHourHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand11));
-                analogClockView.setMinuteHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand11s));
-                analogClockView.setSecondHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.clock_center11));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand11));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand11s));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.clock_center11));
             } else if (clockStyle == 11) {
-                analogClockView.setFace(ClockFaceResources.DrawableLoader.getDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand1gbg : R.drawable.hand1gbgm));
                 faceImage.setBackgroundResource(R.drawable.clock_bgg1);
-                analogClockView.setHourHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hands1g));
-                analogClockView.setMinuteHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hands1gs));
-                analogClockView.setSecondHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.handsgc1));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hands1g));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hands1gs));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.handsgc1));
             } else if (clockStyle == 12) {
-                analogClockView.setFace(ClockFaceResources.DrawableLoader.getDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand2gbg : R.drawable.hand2gbgm));
                 faceImage.setBackgroundResource(R.drawable.clock_bgg2);
-                analogClockView.setHourHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hands2g));
-                analogClockView.setMinuteHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hands2gs));
-                analogClockView.setSecondHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.handsgc2));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hands2g));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hands2gs));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.handsgc2));
             } else if (clockStyle == 13) {
-                analogClockView.setFace(ClockFaceResources.DrawableLoader.getDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand3gbg : R.drawable.hand3gbgm));
                 faceImage.setBackgroundResource(R.drawable.clock_bgg3);
-                analogClockView.setHourHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hands3g));
-                analogClockView.setMinuteHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hands3gs));
-                analogClockView.setSecondHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.handsgc3));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hands3g));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hands3gs));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.handsgc3));
             } else if (clockStyle == 14) {
-                analogClockView.setFace(ClockFaceResources.DrawableLoader.getDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand4gbg : R.drawable.hand4gbgm));
                 faceImage.setBackgroundResource(R.drawable.clock_bgg4);
-                analogClockView.setHourHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hands4g));
-                analogClockView.setMinuteHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hands4gs));
-                analogClockView.setSecondHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.handsgc4));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hands4g));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hands4gs));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.handsgc4));
             } else if (clockStyle == 15) {
-                analogClockView.setFace(ClockFaceResources.DrawableLoader.getDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand5gbg : R.drawable.hand5gbgm));
                 faceImage.setBackgroundResource(R.drawable.clock_bgg5);
-                analogClockView.setHourHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hands5g));
-                analogClockView.setMinuteHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hands5gs));
-                analogClockView.setSecondHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.handsgc5));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hands5g));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hands5gs));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.handsgc5));
             }
 
             dateClock.setTextColor(dateTextColor);
@@ -702,117 +703,117 @@ public class WidgetSettingsFragment extends Fragment {
             analogClockView.setTimeZone("Europe/London");
 
             if (clockStyle == 2) {
-                analogClockView.setFace(ClockFaceResources.DrawableLoader.getDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand9b_1x1 : R.drawable.hand9bm_1x1));
                 faceImage.setBackgroundResource(R.drawable.clock_bg9_1x1);
-                analogClockView.setHourHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand9_1x1));
-                analogClockView.setMinuteHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand9s_1x1));
-                analogClockView.setSecondHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.clock_center9_1x1));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand9_1x1));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand9s_1x1));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.clock_center9_1x1));
             } else if (clockStyle == 3) {
-                analogClockView.setFace(ClockFaceResources.DrawableLoader.getDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand10b_1x1 : R.drawable.hand10bm_1x1));
                 faceImage.setBackgroundResource(R.drawable.clock_bg10_1x1);
-                analogClockView.setHourHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand10_1x1));
-                analogClockView.setMinuteHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand10s_1x1));
-                analogClockView.setSecondHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.clock_center10_1x1));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand10_1x1));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand10s_1x1));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.clock_center10_1x1));
             } else if (clockStyle == 0) {
-                analogClockView.setFace(ClockFaceResources.DrawableLoader.getDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand1b_1x1 : R.drawable.hand1bm_1x1));
                 faceImage.setBackgroundResource(R.drawable.clock_bg1_1x1);
-                analogClockView.setHourHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand1_1x1));
-                analogClockView.setMinuteHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand1s_1x1));
-                analogClockView.setSecondHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.clock_center1_1x1));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand1_1x1));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand1s_1x1));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.clock_center1_1x1));
             } else if (clockStyle == 1) {
-                analogClockView.setFace(ClockFaceResources.DrawableLoader.getDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand2b_1x1 : R.drawable.hand2bm_1x1));
                 faceImage.setBackgroundResource(R.drawable.clock_bg2_1x1);
-                analogClockView.setHourHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand2_1x1));
-                analogClockView.setMinuteHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand2s_1x1));
-                analogClockView.setSecondHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.clock_center2_1x1));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand2_1x1));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand2s_1x1));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.clock_center2_1x1));
             } else if (clockStyle == 4) {
-                analogClockView.setFace(ClockFaceResources.DrawableLoader.getDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand3b_1x1 : R.drawable.hand3bm_1x1));
                 faceImage.setBackgroundResource(R.drawable.clock_bg3_1x1);
-                analogClockView.setHourHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand3_1x1));
-                analogClockView.setMinuteHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand3s_1x1));
-                analogClockView.setSecondHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.clock_center3_1x1));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand3_1x1));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand3s_1x1));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.clock_center3_1x1));
             } else if (clockStyle == 5) {
-                analogClockView.setFace(ClockFaceResources.DrawableLoader.getDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand4b_1x1 : R.drawable.hand4bm_1x1));
                 faceImage.setBackgroundResource(R.drawable.clock_bg4_1x1);
-                analogClockView.setHourHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand4_1x1));
-                analogClockView.setMinuteHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand4s_1x1));
-                analogClockView.setSecondHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.clock_center4_1x1));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand4_1x1));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand4s_1x1));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.clock_center4_1x1));
             } else if (clockStyle == 6) {
-                analogClockView.setFace(ClockFaceResources.DrawableLoader.getDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand5b_1x1 : R.drawable.hand5bm_1x1));
                 faceImage.setBackgroundResource(R.drawable.clock_bg5_1x1);
-                analogClockView.setHourHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand5_1x1));
-                analogClockView.setMinuteHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand5s_1x1));
-                analogClockView.setSecondHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.clock_center5_1x1));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand5_1x1));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand5s_1x1));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.clock_center5_1x1));
             } else if (clockStyle == 7) {
-                analogClockView.setFace(ClockFaceResources.DrawableLoader.getDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand6b_1x1 : R.drawable.hand6bm_1x1));
                 faceImage.setBackgroundResource(R.drawable.clock_bg6_1x1);
-                analogClockView.setHourHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand6_1x1));
-                analogClockView.setMinuteHand(ClockFaceResources.DrawableLoader.getDrawable(hostActivity, R.drawable.hand6s_1x1));
-                analogClockView.setSecondHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.clock_center6_1x1));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand6_1x1));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand6s_1x1));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.clock_center6_1x1));
             } else if (clockStyle == 8) {
-                analogClockView.setFace(ClockFaceResources.getFaceDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand7b_1x1 : R.drawable.hand7bm_1x1));
                 faceImage.setBackgroundResource(R.drawable.clock_bg7_1x1);
-                analogClockView.setHourHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.hand7_1x1));
-                analogClockView.setMinuteHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.hand7s_1x1));
-                analogClockView.setSecondHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.clock_center7_1x1));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand7_1x1));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand7s_1x1));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.clock_center7_1x1));
             } else if (clockStyle == 9) {
-                analogClockView.setFace(ClockFaceResources.getFaceDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand8b_1x1 : R.drawable.hand8bm_1x1));
                 faceImage.setBackgroundResource(R.drawable.clock_bg8_1x1);
-                analogClockView.setHourHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.hand8_1x1));
-                analogClockView.setMinuteHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.hand8s_1x1));
-                analogClockView.setSecondHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.clock_center8_1x1));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand8_1x1));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand8s_1x1));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.clock_center8_1x1));
             } else if (clockStyle == 10) {
-                analogClockView.setFace(ClockFaceResources.getFaceDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand11b_1x1 : R.drawable.hand11bm_1x1));
                 faceImage.setBackgroundResource(R.drawable.clock_bg11_1x1);
-                analogClockView.setHourHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.hand11_1x1));
-                analogClockView.setMinuteHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.hand11s_1x1));
-                analogClockView.setSecondHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.clock_center11_1x1));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand11_1x1));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hand11s_1x1));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.clock_center11_1x1));
             } else if (clockStyle == 11) {
-                analogClockView.setFace(ClockFaceResources.getFaceDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand1gbg_1x1 : R.drawable.hand1gbgm_1x1));
                 faceImage.setBackgroundResource(R.drawable.clock_bgg1_1x1);
-                analogClockView.setHourHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.hands1g_1x1));
-                analogClockView.setMinuteHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.hands1gs_1x1));
-                analogClockView.setSecondHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.handsgc1_1x1));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hands1g_1x1));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hands1gs_1x1));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.handsgc1_1x1));
             } else if (clockStyle == 12) {
-                analogClockView.setFace(ClockFaceResources.getFaceDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand2gbg_1x1 : R.drawable.hand2gbgm_1x1));
                 faceImage.setBackgroundResource(R.drawable.clock_bgg2_1x1);
-                analogClockView.setHourHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.hands2g_1x1));
-                analogClockView.setMinuteHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.hands2gs_1x1));
-                analogClockView.setSecondHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.handsgc2_1x1));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hands2g_1x1));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hands2gs_1x1));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.handsgc2_1x1));
             } else if (clockStyle == 13) {
-                analogClockView.setFace(ClockFaceResources.getFaceDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand3gbg_1x1 : R.drawable.hand3gbgm_1x1));
                 faceImage.setBackgroundResource(R.drawable.clock_bgg3_1x1);
-                analogClockView.setHourHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.hands3g_1x1));
-                analogClockView.setMinuteHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.hands3gs_1x1));
-                analogClockView.setSecondHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.handsgc3_1x1));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hands3g_1x1));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hands3gs_1x1));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.handsgc3_1x1));
             } else if (clockStyle == 14) {
-                analogClockView.setFace(ClockFaceResources.getFaceDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand4gbg_1x1 : R.drawable.hand4gbgm_1x1));
                 faceImage.setBackgroundResource(R.drawable.clock_bgg4_1x1);
-                analogClockView.setHourHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.hands4g_1x1));
-                analogClockView.setMinuteHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.hands4gs_1x1));
-                analogClockView.setSecondHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.handsgc4_1x1));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hands4g_1x1));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hands4gs_1x1));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.handsgc4_1x1));
             } else if (clockStyle == 15) {
-                analogClockView.setFace(ClockFaceResources.getFaceDrawable(hostActivity,
+                analogClockView.setFace(ContextCompat.getDrawable(hostActivity,
                         isDay ? R.drawable.hand5gbg_1x1 : R.drawable.hand5gbgm_1x1));
                 faceImage.setBackgroundResource(R.drawable.clock_bgg5_1x1);
-                analogClockView.setHourHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.hands5g_1x1));
-                analogClockView.setMinuteHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.hands5gs_1x1));
-                analogClockView.setSecondHand(ClockFaceResources.getFaceDrawable(hostActivity, R.drawable.handsgc5_1x1));
+                analogClockView.setHourHand(ContextCompat.getDrawable(hostActivity, R.drawable.hands5g_1x1));
+                analogClockView.setMinuteHand(ContextCompat.getDrawable(hostActivity, R.drawable.hands5gs_1x1));
+                analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.handsgc5_1x1));
             }
 
             cityText.setTextColor(cityTextColor);
@@ -879,9 +880,9 @@ public class WidgetSettingsFragment extends Fragment {
                 // A secondDisplay of 0 drops seconds. Any other value, including the default 1,
                 // shows them.
                 if (PreferenceUtils.getInt(hostActivity, "secondDisplay", 1) == 0) {
-                    timeClock.setFormat24Hour("hh:mm");
+                    timeClock.setFormat24Hour("HH:mm");
                 } else {
-                    timeClock.setFormat24Hour("hh:mm:ss");
+                    timeClock.setFormat24Hour("HH:mm:ss");
                 }
 
                 // INVISIBLE rather than GONE keeps the AM/PM slot's space in the layout.
@@ -936,9 +937,9 @@ public class WidgetSettingsFragment extends Fragment {
                 timeClock.setFormat12Hour(null);
 
                 if (PreferenceUtils.getInt(hostActivity, "secondDisplay", 1) == 0) {
-                    timeClock.setFormat24Hour("hh:mm");
+                    timeClock.setFormat24Hour("HH:mm");
                 } else {
-                    timeClock.setFormat24Hour("hh:mm:ss");
+                    timeClock.setFormat24Hour("HH:mm:ss");
                 }
 
                 amPmClock.setVisibility(View.INVISIBLE);
@@ -1075,19 +1076,19 @@ public class WidgetSettingsFragment extends Fragment {
 
                 int alpha = jsonObject.getInt("a");
                 ColorModel.ColorChannel channel = ColorModel.ColorChannel.A;
-                colorModel.setChannelValue(channel.getIndex(), alpha, channel.getMinValue(), channel.getMaxValue());
+                colorModel.setChannel(channel.getIndex(), alpha, channel.getMinValue(), channel.getMaxValue());
 
                 int hue = jsonObject.getInt("h");
                 ColorModel.ColorChannel channel2 = ColorModel.ColorChannel.H;
-                colorModel.setChannelValue(channel2.getIndex(), hue, channel2.getMinValue(), channel2.getMaxValue());
+                colorModel.setChannel(channel2.getIndex(), hue, channel2.getMinValue(), channel2.getMaxValue());
 
                 int saturation = jsonObject.getInt("s");
                 ColorModel.ColorChannel channel3 = ColorModel.ColorChannel.S;
-                colorModel.setChannelValue(channel3.getIndex(), saturation, channel3.getMinValue(), channel3.getMaxValue());
+                colorModel.setChannel(channel3.getIndex(), saturation, channel3.getMinValue(), channel3.getMaxValue());
 
                 int lightness = jsonObject.getInt("l");
                 ColorModel.ColorChannel channel4 = ColorModel.ColorChannel.L;
-                colorModel.setChannelValue(channel4.getIndex(), lightness, channel4.getMinValue(), channel4.getMaxValue());
+                colorModel.setChannel(channel4.getIndex(), lightness, channel4.getMinValue(), channel4.getMaxValue());
 
                 colorPickerGroup.setColorModel(colorModel);
             } catch (Exception e) {

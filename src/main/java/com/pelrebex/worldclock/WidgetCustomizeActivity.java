@@ -1,8 +1,8 @@
 package com.pelrebex.worldclock;
 
-import app.worldclock.handlers.CustomizeBackClickListener;
+import app.worldclock.handlers.ViewClickListener;
 
-import colors.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import themes.ThemeHolder;
 
@@ -61,7 +61,7 @@ public class WidgetCustomizeActivity extends AppCompatActivity implements Permis
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
             getWindow().setStatusBarColor(getResources().getColor(themeMode == 0 ? R.color.colorPrimaryDark_night : R.color.colorPrimaryDark));
         } else {
-            getWindow().setStatusBarColor(ContextColors.getColor(this, themeMode == 0 ? R.color.defaultColorDark : R.color.defaultColor));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, themeMode == 0 ? R.color.defaultColorDark : R.color.defaultColor));
             if (themeMode == 0)
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -72,12 +72,12 @@ public class WidgetCustomizeActivity extends AppCompatActivity implements Permis
 
         WidgetUtils.applyLanguage(this);
 
-        ThemeHolder.themeColor = WidgetUtils.getThemeColor(this, R.attr.themeColor);
+        ThemeHolder.themeColor = WidgetUtils.getAttrColor(this, R.attr.themeColor);
 
         setContentView(R.layout.activity_widget_customize);
 
         backButton = findViewById(R.id.back_btn);
-        backButton.setOnClickListener(new CustomizeBackClickListener(this, 1));
+        backButton.setOnClickListener(new ViewClickListener(this, 0));
 
         customizeFragment = new WidgetSettingsFragment();
         final Bundle bundle = new Bundle();

@@ -4,7 +4,7 @@ import colormodel.ColorModel;
 
 import pickers.ColorPickerGroup;
 
-import colors.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import themes.ThemeHolder;
 
@@ -117,7 +117,7 @@ public class WidgetCustomizeSettingActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
             getWindow().setStatusBarColor(getResources().getColor(themeMode == 0 ? R.color.colorPrimaryDark_night : R.color.colorPrimaryDark));
         } else {
-            getWindow().setStatusBarColor(ContextColors.getColor(this, themeMode == 0 ? R.color.defaultColorDark : R.color.defaultColor));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, themeMode == 0 ? R.color.defaultColorDark : R.color.defaultColor));
             if (themeMode == 0)
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -126,7 +126,7 @@ public class WidgetCustomizeSettingActivity extends AppCompatActivity {
 
         WidgetUtils.applyLanguage(this);
 
-        ThemeHolder.themeColor = WidgetUtils.getThemeColor(activity, R.attr.themeColor);
+        ThemeHolder.themeColor = WidgetUtils.getAttrColor(activity, R.attr.themeColor);
 
         setContentView(R.layout.activity_widget_settings);
 
@@ -200,8 +200,8 @@ public class WidgetCustomizeSettingActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                final int inactiveColor = WidgetUtils.getThemeColor(activity, R.attr.unselectedTextColor);
-                final int activeColor = WidgetUtils.getThemeColor(activity, R.attr.selectedTextColor);
+                final int inactiveColor = WidgetUtils.getAttrColor(activity, R.attr.unselectedTextColor);
+                final int activeColor = WidgetUtils.getAttrColor(activity, R.attr.selectedTextColor);
 
                 // Every icon and label is first reset to the inactive color, so only the selected
                 // page's tab ends up highlighted.
