@@ -44,7 +44,10 @@ import java.io.FileOutputStream;
  * start.actions   after start, "click:viewIdName;type:viewIdName=text;back;wait:ms", in order;
  *                 also "seek:barIdName=progress", "choose:n" (tap item n in the screen the last click
  *                 opened for a result and hand its result back), "widget:Provider" (place one
- *                 widget of the provider if none is placed, else show the placed ones)
+ *                 widget of the provider if none is placed, else show the placed ones),
+ *                 "pick:rowText" (tap the list row showing the text), "ok" (the shown dialog's
+ *                 positive button), "grant" (allow the permissions asked for last); a configure
+ *                 screen gets its widget id bound to its provider first
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -68,9 +71,10 @@ public class StartApp {
         if (type == null) {
             return;
         }
-        writePrefs(widgetId);
         Intent intent = new Intent(context, type);
         putAll(intent, System.getProperty("start.extras", ""));
+        widgetId = bindConfigured(type, intent);
+        writePrefs(widgetId);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         Activity activity = controller.get();
         runActions(activity, System.getProperty("start.actions", ""));
@@ -82,6 +86,9 @@ public class StartApp {
         }
         if (next != null && next.getComponent() != null) {
             System.out.println("started " + next.getComponent().getClassName());
+        }
+        if (widgetId != 0 && shadowOf(activity).getResultCode() == Activity.RESULT_OK) {
+            report("widget-" + widgetId, shadowOf(AppWidgetManager.getInstance(context)).getViewFor(widgetId), 0xFF37474F);
         }
         report(type.getSimpleName(), shown.getWindow().getDecorView(), 0);
     }
@@ -185,6 +192,18 @@ public class StartApp {
                         report(provider.getSimpleName() + "-" + id, shadowOf(manager).getViewFor(id), 0xFF37474F);
                     }
                     break;
+                case "pick":
+                    if (!pick(activity.getWindow().getDecorView(), parts[1])) {
+                        System.out.println("no row " + parts[1]);
+                    }
+                    break;
+                case "ok":
+                    ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                    break;
+                case "grant":
+                    grant(activity);
+                    break;
                 default:
                     System.out.println("unknown action " + action);
             }
@@ -251,5 +270,60 @@ public class StartApp {
                 printTexts(group.getChildAt(i), indent);
             }
         }
+    }
+
+    /**
+     * A configure screen (Widget<Kind>Select...) gets its widget id (the appWidgetId extra, or a
+     * new one) bound to Dynamic<Kind>WidgetProvider, as the host does before opening it.
+     */
+    private int bindConfigured(Class<?> type, Intent intent) {
+        java.util.regex.Matcher kind = java.util.regex.Pattern.compile("^Widget(\\w+?)Select").matcher(type.getSimpleName());
+        Class<? extends AppWidgetProvider> provider = kind.find()
+                ? loadClass("Dynamic" + kind.group(1) + "WidgetProvider", "com.pelrebex.worldclock.views.widget.") : null;
+        if (provider == null) {
+            return 0;
+        }
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        int id = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        if (id == 0) {
+            id = shadowOf(manager).createWidget(provider, android.R.layout.simple_list_item_1);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        } else {
+            shadowOf(manager).bindAppWidgetId(id, new ComponentName(context, provider));
+        }
+        System.out.println("widget " + id + " bound to " + provider.getSimpleName());
+        return id;
+    }
+
+    /** Clicks the list row showing the text ("pick:London"). */
+    private boolean pick(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View row = view;
+            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            return row.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (pick(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The user allows the permissions the screen asked for last ("grant"). */
+    private void grant(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            System.out.println("no permission was asked for");
+            return;
+        }
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 }

@@ -11,9 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.worldclock.models.City;
-import app.worldclock.utils.TimeZoneRegistry;
-import app.worldclock.utils.WidgetUtils;
+import model.City;
+import utils.TimeZoneRegistry;
+import utils.WidgetUtils;
 
 import com.pelrebex.worldclock.R;
 
@@ -59,15 +59,15 @@ public final class CityListAdapter extends RecyclerView.Adapter {
             // Second pass over the registry. A match adds allCities at the same index i, so the
             // two lists are expected to line up by position. Cities already shown, matched by id,
             // are skipped.
-            while (i < TimeZoneRegistry.timeZones.size()) {
+            while (i < TimeZoneRegistry.cities.size()) {
                 try {
-                    City city2 = TimeZoneRegistry.timeZones.get(i);
+                    City city2 = TimeZoneRegistry.cities.get(i);
                     if (city2.cityName.toLowerCase().contains(query)
                             || city2.region.toLowerCase().contains(query)
                             || city2.country.toLowerCase().contains(query)) {
                         boolean alreadyListed = false;
                         for (City visibleCity : this.visibleCities) {
-                            if (visibleCity.id == city2.id) {
+                            if (visibleCity.index == city2.index) {
                                 alreadyListed = true;
                                 break;
                             }
@@ -109,9 +109,9 @@ public final class CityListAdapter extends RecyclerView.Adapter {
             viewHolder.locationText.setText(visibleCities.get(position).region + ", " + visibleCities.get(position).country);
         }
 
-        // The City id indexes TimeZoneRegistry.timeZones. The short zone name follows current
+        // The City id indexes TimeZoneRegistry.cities. The short zone name follows current
         // daylight time.
-        String ID = TimeZoneRegistry.timeZones.get(visibleCities.get(position).id).timeZoneId;
+        String ID = TimeZoneRegistry.cities.get(visibleCities.get(position).index).timeZoneId;
         TimeZone tz = TimeZone.getTimeZone(ID);
         boolean daylightSavings = tz.inDaylightTime(new Date());
         String tzDisplayFullName = tz.getDisplayName(daylightSavings, TimeZone.SHORT);
@@ -120,7 +120,7 @@ public final class CityListAdapter extends RecyclerView.Adapter {
         viewHolder.itemView.setOnClickListener(new CityClickListener(this, viewHolder));
         // The icon reflects the favorite flag and is reset on every bind, so recycled rows don't
         // keep the old icon.
-        if (visibleCities.get(position).favorite) {
+        if (visibleCities.get(position).selected) {
             viewHolder.favoriteIcon.setImageResource(R.drawable.round_favorite_24);
         } else {
             viewHolder.favoriteIcon.setImageResource(R.drawable.round_unfavorite_24);

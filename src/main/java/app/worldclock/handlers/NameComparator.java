@@ -22,10 +22,10 @@ public final class NameComparator implements Comparator {
 
         switch (mode) {
             case 0:
-                return city1.label.compareToIgnoreCase(city2.label);
+                return city1.cityName.compareToIgnoreCase(city2.cityName);
 
             default:
-                return city1.label.compareToIgnoreCase(city2.label);
+                return city1.cityName.compareToIgnoreCase(city2.cityName);
         }
     }
 }

@@ -4,9 +4,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.TimeZone;
 
-import catalog.Catalog;
 import model.City;
-import util.TimeZoneRegistry;
+import utils.TimeZoneRegistry;
 
 public final class OffsetThenNameComparator implements Comparator {
     public final int mode;
@@ -19,6 +18,7 @@ public final class OffsetThenNameComparator implements Comparator {
     public int compare(Object obj1, Object obj2) {
         switch (mode) {
             case 0:
+            default:
                 City city1 = (City) obj1;
                 City city2 = (City) obj2;
 
@@ -39,19 +39,7 @@ public final class OffsetThenNameComparator implements Comparator {
                 // Orders east-later by millisecond offset: +05:30 minus +01:00 gives 16,200,000,
                 // so the first city sorts after. Equal offsets fall back to the name.
                 int mainDiff = (int) ((double) offset1 - (double) offset2);
-                return mainDiff == 0 ? city1b.name.compareToIgnoreCase(city2b.name) : mainDiff;
-
-            case 1:
-                return com.applovin.exoplayer2.g.f.c_2.a_2.b((com.applovin.exoplayer2.g.f.c_2.a_2) obj1,
-                        (com.applovin.exoplayer2.g.f.c_2.a_2) obj2);
-
-            case 2:
-                return com.applovin.exoplayer2.j.c_2.e((Integer) obj1, (Integer) obj2);
-
-            default:
-                Catalog.TitledEntry e1 = (Catalog.TitledEntry) obj1;
-                Catalog.TitledEntry e2 = (Catalog.TitledEntry) obj2;
-                return e1.getTitle().compareTo(e2.getTitle());
+                return mainDiff == 0 ? city1b.cityName.compareToIgnoreCase(city2b.cityName) : mainDiff;
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.pelrebex.worldclock.WidgetAnalog1x1SelectTimeZoneActivity;
 
-import util.WidgetUtils;
+import utils.WidgetUtils;
 
 public final class PermissionGrantClickListener implements DialogInterface.OnClickListener {
     public final WidgetAnalog1x1SelectTimeZoneActivity activity;

@@ -2,22 +2,22 @@ package app.worldclock.handlers;
 
 import android.content.DialogInterface;
 
-import com.pelrebex.worldclock.WidgetAnalog1x1SelectTimeZoneActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import util.WidgetUtils;
+import utils.WidgetUtils;
 
 public final class PermissionRequestClickListener implements DialogInterface.OnClickListener {
-    public final WidgetAnalog1x1SelectTimeZoneActivity activity;
+    public final AppCompatActivity activity;
     public final int requestCode;
 
-    public PermissionRequestClickListener(WidgetAnalog1x1SelectTimeZoneActivity activity, int requestCode) {
+    public PermissionRequestClickListener(AppCompatActivity activity, int requestCode) {
         this.activity = activity;
         this.requestCode = requestCode;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        WidgetAnalog1x1SelectTimeZoneActivity widgetAnalog1x1SelectTimeZoneActivity = this.activity;
+        AppCompatActivity widgetAnalog1x1SelectTimeZoneActivity = this.activity;
         widgetAnalog1x1SelectTimeZoneActivity.getClass();
         // The dialog is dismissed first, so it is gone before the check runs. The check uses the
         // constructor's request code, and its result is ignored.

@@ -5,8 +5,7 @@ import java.util.Comparator;
 import model.City;
 
 /**
- * Mode 0 orders cities by name, ignoring case. Any other mode expects Integer elements, and a City
- * there throws ClassCastException.
+ * Every mode orders cities by name, ignoring case.
  */
 public final class SortKeyComparator implements Comparator {
     public final int mode;
@@ -19,13 +18,10 @@ public final class SortKeyComparator implements Comparator {
     public int compare(Object obj1, Object obj2) {
         switch (mode) {
             case 0:
+            default:
                 City str1 = (City) obj1;
                 City str2 = (City) obj2;
-                return str1.name.compareToIgnoreCase(str2.name);
-
-            case 1:
-            default:
-                return com.applovin.exoplayer2.j.c_2.c((Integer) obj1, (Integer) obj2);
+                return str1.cityName.compareToIgnoreCase(str2.cityName);
         }
     }
 }

@@ -7,7 +7,7 @@ import java.util.Comparator;
 import java.util.TimeZone;
 
 import model.City;
-import util.TimeZoneRegistry;
+import utils.TimeZoneRegistry;
 
 public final class TimeZoneOffsetComparator implements Comparator {
     public final WidgetAnalog1x1SelectTimeZoneActivity activity;
@@ -39,6 +39,6 @@ public final class TimeZoneOffsetComparator implements Comparator {
         int offset2 = tz2.getOffset(System.currentTimeMillis());
 
         int mainDiff = (int) ((double) offset1 - (double) offset2);
-        return mainDiff == 0 ? city1b.name.compareToIgnoreCase(city2b.name) : mainDiff;
+        return mainDiff == 0 ? city1b.cityName.compareToIgnoreCase(city2b.cityName) : mainDiff;
     }
 }

@@ -1,13 +1,11 @@
 package app.worldclock.handlers;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.TimeZone;
 
 import model.City;
-import storage.FileNameFormat;
-import util.TimeZoneRegistry;
+import utils.TimeZoneRegistry;
 
 public final class WidgetSortComparator implements Comparator {
     public final int mode;
@@ -37,32 +35,19 @@ public final class WidgetSortComparator implements Comparator {
                 int offset2 = tz2.getOffset(System.currentTimeMillis());
 
                 int mainDiff = (int) ((double) offset1 - (double) offset2);
-                return mainDiff == 0 ? city1b.name.compareToIgnoreCase(city2b.name) : mainDiff;
+                return mainDiff == 0 ? city1b.cityName.compareToIgnoreCase(city2b.cityName) : mainDiff;
 
-            // Modes 1 and 2 both order cities by label, ignoring case.
+            // Modes 1 and 2 both order cities by name, ignoring case.
             case 1:
                 City city3 = (City) obj1;
                 City city4 = (City) obj2;
-                return city3.label.compareToIgnoreCase(city4.label);
+                return city3.cityName.compareToIgnoreCase(city4.cityName);
 
             case 2:
+            default:
                 City city5 = (City) obj1;
                 City city6 = (City) obj2;
-                return city5.label.compareToIgnoreCase(city6.label);
-
-            default:
-                File file1 = (File) obj1;
-                File file2 = (File) obj2;
-
-                String name1 = file1.getName();
-                String name2 = file2.getName();
-                // Only the first FileNameFormat.prefixLength characters are compared, ascending. A
-                // shorter name throws StringIndexOutOfBoundsException, and files sharing a prefix
-                // compare as equal.
-                String prevDate1 = name1.substring(0, FileNameFormat.prefixLength);
-                String prevDate2 = name2.substring(0, FileNameFormat.prefixLength);
-
-                return prevDate1.compareTo(prevDate2);
+                return city5.cityName.compareToIgnoreCase(city6.cityName);
         }
     }
 }

@@ -2,19 +2,19 @@ package com.pelrebex.worldclock;
 
 import app.worldclock.clocks.CityListAdapter;
 
-import app.worldclock.handlers.BackClickListener2;
-import app.worldclock.handlers.LocationClickListener;
-import app.worldclock.handlers.PermissionRationaleListener;
+import app.worldclock.handlers.ViewClickListener;
+import app.worldclock.handlers.ConfirmClickListener;
+import app.worldclock.handlers.PermissionRequestClickListener;
 import app.worldclock.handlers.SpinnerItemSelectListener;
-import app.worldclock.handlers.SpinnerTouchListener2;
+import app.worldclock.handlers.SpinnerTouchListener;
 
-import colors.ContextColors;
+import androidx.core.content.ContextCompat;
 
-import listeners.DoneClickListener;
+import app.worldclock.handlers.ActionClickListener;
 
-import helpers.ListUtils;
+import lists.ListUtils;
 
-import models.City;
+import model.City;
 
 import permissions.PermissionHelper;
 
@@ -94,7 +94,7 @@ public class WidgetAnalog2x2SelectMultipleTimeZoneActivity extends AppCompatActi
                 // then.
                 boolean shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale(permissions[i]);
                 if (!shouldShowRequestPermissionRationale) {
-                    WidgetUtils.openAppSettings(activity);
+                    WidgetUtils.handlePermissionDenied(activity);
                 } else {
                     if (show) {
                         String message = "";
@@ -105,7 +105,7 @@ public class WidgetAnalog2x2SelectMultipleTimeZoneActivity extends AppCompatActi
                         new AlertDialog.Builder(activity)
                                 .setTitle(getString(R.string.location_permission_is_required))
                                 .setMessage(message)
-                                .setPositiveButton(getString(R.string.ok), new PermissionRationaleListener(activity, requestCode))
+                                .setPositiveButton(getString(R.string.ok), new PermissionRequestClickListener(activity, requestCode))
                                 .show();
                         // Stops a second denied entry in the same callback from stacking another
                         // dialog.
@@ -154,7 +154,7 @@ public class WidgetAnalog2x2SelectMultipleTimeZoneActivity extends AppCompatActi
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
             getWindow().setStatusBarColor(getResources().getColor(themeMode == 0 ? R.color.colorPrimaryDark_night : R.color.colorPrimaryDark));
         } else {
-            getWindow().setStatusBarColor(ContextColors.getColor(this, themeMode == 0 ? R.color.defaultColorDark : R.color.defaultColor));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, themeMode == 0 ? R.color.defaultColorDark : R.color.defaultColor));
             if (themeMode == 0)
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -181,9 +181,9 @@ public class WidgetAnalog2x2SelectMultipleTimeZoneActivity extends AppCompatActi
         settingsButton = findViewById(R.id.action_settings);
 
         addButton.setVisibility(View.VISIBLE);
-        backButton.setOnClickListener(new BackClickListener2(this, 1));
-        addButton.setOnClickListener(new LocationClickListener(this, 1));
-        settingsButton.setOnClickListener(new DoneClickListener(this, 2));
+        backButton.setOnClickListener(new ViewClickListener(this, 0));
+        addButton.setOnClickListener(new ConfirmClickListener(this, 1));
+        settingsButton.setOnClickListener(new ActionClickListener(this, 2));
 
         filterSpinner = findViewById(R.id.spinner_filter);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/montserrat.ttf");
@@ -194,7 +194,7 @@ public class WidgetAnalog2x2SelectMultipleTimeZoneActivity extends AppCompatActi
         filterSpinner.setSelectedIndex(1);
         filterSpinner.setOnItemSelectedListener(new SpinnerItemSelectListener(activity));
         filterSpinner.setOnNothingSelectedListener(new SpinnerNothingSelectedListener());
-        filterSpinner.setOnTouchListener(new SpinnerTouchListener2(activity));
+        filterSpinner.setOnTouchListener(new SpinnerTouchListener(activity, 1));
 
         // The adapter holds the two lists themselves, so filling them below and calling
         // notifyDataSetChanged is enough to update the view.

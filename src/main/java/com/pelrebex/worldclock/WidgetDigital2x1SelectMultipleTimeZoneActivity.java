@@ -2,12 +2,12 @@ package com.pelrebex.worldclock;
 
 import app.worldclock.clocks.CityListAdapter;
 import app.worldclock.handlers.ActionClickListener;
-import app.worldclock.handlers.BackClickListener;
+import app.worldclock.handlers.ViewClickListener;
 import app.worldclock.handlers.ConfirmClickListener;
-import app.worldclock.handlers.PermissionDialogClickListener;
+import app.worldclock.handlers.PermissionRequestClickListener;
 import app.worldclock.handlers.SpinnerItemSelectedListener;
 
-import colors.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import model.City;
 
@@ -52,7 +52,7 @@ import static android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
  * Screen for picking several cities for the 2x1 digital widget. The result starts as
  * RESULT_CANCELED, and a grant for request code 201 re-runs the done button.
  */
-public class WidgetDigital2x1SelectMultipleTimeZoneActivity extends AppCompatActivity implements PermissionHelper.PermissionResultListener {
+public class WidgetDigital2x1SelectMultipleTimeZoneActivity extends AppCompatActivity implements PermissionHelper.PermissionCallbacks {
 
     public AppCompatImageView backButton, doneButton, infoButton;
     public RecyclerView recyclerView;
@@ -100,7 +100,7 @@ public class WidgetDigital2x1SelectMultipleTimeZoneActivity extends AppCompatAct
         if (currentApiVersion <= Build.VERSION_CODES.O) {
             getWindow().setStatusBarColor(getResources().getColor(themeMode == 0 ? R.color.soft_white : R.color.field_black));
         } else {
-            getWindow().setStatusBarColor(ContextColors.getColor(this, themeMode == 0 ? R.color.soft_white_res : R.color.field_black_res));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, themeMode == 0 ? R.color.soft_white_res : R.color.field_black_res));
         // dark status bar icons for the light theme
             if (themeMode == 0)
                 getWindow().getDecorView().setSystemUiVisibility(SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -109,7 +109,7 @@ public class WidgetDigital2x1SelectMultipleTimeZoneActivity extends AppCompatAct
         int setThemeActivity = themeMode == 0 ? R.style.AppThemeLightActivity : R.style.AppThemeDarkActivity;
         // Must run before setContentView so the inflated views pick up the light or dark style.
         setTheme(setThemeActivity);
-        WidgetUtils.prepareActivity(this);
+        WidgetUtils.applyLanguage(this);
         setContentView(R.layout.activity_city_selection);
         activity = this;
         filterLabels = new String[]{getString(R.string.all), getString(R.string.my_widget), getString(R.string.selected_o)};
@@ -126,8 +126,8 @@ public class WidgetDigital2x1SelectMultipleTimeZoneActivity extends AppCompatAct
         doneButton.setVisibility(View.VISIBLE);
 
         // Button Listener
-        backButton.setOnClickListener(new BackClickListener(this));
-        doneButton.setOnClickListener(new ConfirmClickListener(this));
+        backButton.setOnClickListener(new ViewClickListener(this, 0));
+        doneButton.setOnClickListener(new ConfirmClickListener(this, 2));
         infoButton.setOnClickListener(new ActionClickListener(this, 1));
 
         filterSpinner = findViewById(R.id.filterSpinner);
@@ -153,7 +153,7 @@ public class WidgetDigital2x1SelectMultipleTimeZoneActivity extends AppCompatAct
         try {
             // Any failure below, such as a missing asset or a row lacking one of the eight keys,
             // is caught and logged. The lists then keep the rows read before it.
-            InputStream is = getAssets().open(WidgetUtils.getCityListAssetName(this));
+            InputStream is = getAssets().open(WidgetUtils.getCityListFileName(this));
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
@@ -188,7 +188,7 @@ public class WidgetDigital2x1SelectMultipleTimeZoneActivity extends AppCompatAct
         }
         // The shared registry list is filled from city_list.json only while it is empty, so later
         // screens reuse the first load. Its indexes also start at 0.
-        ArrayList<City> list = TimeZoneRegistry.cityList;
+        ArrayList<City> list = TimeZoneRegistry.cities;
         if (list == null || list.isEmpty()) {
             // Load Cities from JSON
             try {
@@ -213,7 +213,7 @@ public class WidgetDigital2x1SelectMultipleTimeZoneActivity extends AppCompatAct
                     String cDials = listObject.getString("Dial Codes");
                     String cTimeZone = listObject.getString("Time Zone");
                     City cl = new City(i, cCity, cCountry, cState, cLatLng, cCurrency, cLanguages, cDials, cTimeZone);
-                    TimeZoneRegistry.cityList.add(cl);
+                    TimeZoneRegistry.cities.add(cl);
                 }
                 adapter.notifyDataSetChanged();
 
@@ -230,13 +230,13 @@ public class WidgetDigital2x1SelectMultipleTimeZoneActivity extends AppCompatAct
                 allCities.get(position).selected = false;
                 for (int i = 0; i < filteredCities.size(); i++) {
                     // Keys are compared ignoring case, and only the first match is changed.
-                    if (allCities.get(position).key.equalsIgnoreCase(filteredCities.get(i).key)) {
+                    if (allCities.get(position).cityName.equalsIgnoreCase(filteredCities.get(i).cityName)) {
                         filteredCities.get(i).selected = false;
                         break;
                     }
                 }
                 for (int i = 0; i < selectedCities.size(); i++) {
-                    if (allCities.get(position).key.equalsIgnoreCase(selectedCities.get(i).key)) {
+                    if (allCities.get(position).cityName.equalsIgnoreCase(selectedCities.get(i).cityName)) {
                         selectedCities.remove(i);
                         break;
                     }
@@ -245,7 +245,7 @@ public class WidgetDigital2x1SelectMultipleTimeZoneActivity extends AppCompatAct
                 //add to selected list
                 allCities.get(position).selected = true;
                 for (int i = 0; i < filteredCities.size(); i++) {
-                    if (allCities.get(position).key.equalsIgnoreCase(filteredCities.get(i).key)) {
+                    if (allCities.get(position).cityName.equalsIgnoreCase(filteredCities.get(i).cityName)) {
                         filteredCities.get(i).selected = true;
                         break;
                     }
@@ -260,7 +260,7 @@ public class WidgetDigital2x1SelectMultipleTimeZoneActivity extends AppCompatAct
         };
 
         // Setup RecyclerView
-        LinearLayoutManager llm = new LinearLayoutManager(1); // Vertical orientation
+        LinearLayoutManager llm = new LinearLayoutManager(this, 1, false); // Vertical orientation
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(llm);
         recyclerView.setAdapter(adapter);
@@ -328,7 +328,7 @@ public class WidgetDigital2x1SelectMultipleTimeZoneActivity extends AppCompatAct
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
                     alertDialog.setTitle(getString(R.string.permission_dialog_title));
                     alertDialog.setMessage(message);
-                    alertDialog.setPositiveButton(getString(R.string.ok), new PermissionDialogClickListener(this, requestCode));
+                    alertDialog.setPositiveButton(getString(R.string.ok), new PermissionRequestClickListener(this, requestCode));
                     alertDialog.show();
                     showRationaleAlert = false;
                 }

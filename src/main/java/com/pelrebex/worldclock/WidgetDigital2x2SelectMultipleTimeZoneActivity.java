@@ -1,17 +1,15 @@
 package com.pelrebex.worldclock;
 
 import app.worldclock.clocks.CityListAdapter;
-import app.worldclock.handlers.Digital2x2BackClickListener;
-import app.worldclock.handlers.Digital2x2ConfirmClickListener;
-import app.worldclock.handlers.Digital2x2InfoClickListener;
-import app.worldclock.handlers.Digital2x2PermissionDialogClickListener;
+import app.worldclock.handlers.ViewClickListener;
+import app.worldclock.handlers.ConfirmClickListener;
+import app.worldclock.handlers.ActionClickListener;
+import app.worldclock.handlers.PermissionRequestClickListener;
 import app.worldclock.handlers.SpinnerTouchListener;
 
-import colors.ContextColors;
+import androidx.core.content.ContextCompat;
 
-import listeners.DismissSpinnerListener;
-
-import selection.TimeZoneSelectedListener;
+import app.worldclock.handlers.SpinnerItemSelectedListener;
 
 import model.City;
 
@@ -56,7 +54,7 @@ import static android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
  * Screen for picking several cities for the 2x2 digital widget. The result starts as
  * RESULT_CANCELED, and a grant for request code 201 re-runs the done button.
  */
-public class WidgetDigital2x2SelectMultipleTimeZoneActivity extends AppCompatActivity implements PermissionHelper.PermissionResultListener {
+public class WidgetDigital2x2SelectMultipleTimeZoneActivity extends AppCompatActivity implements PermissionHelper.PermissionCallbacks {
 
     public AppCompatImageView backButton, doneButton, infoButton;
     public RecyclerView recyclerView;
@@ -103,7 +101,7 @@ public class WidgetDigital2x2SelectMultipleTimeZoneActivity extends AppCompatAct
         if (currentApiVersion <= Build.VERSION_CODES.O) {
             getWindow().setStatusBarColor(getResources().getColor(themeMode == 0 ? R.color.soft_white : R.color.field_black));
         } else {
-            getWindow().setStatusBarColor(ContextColors.getColor(this, themeMode == 0 ? R.color.soft_white_res : R.color.field_black_res));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, themeMode == 0 ? R.color.soft_white_res : R.color.field_black_res));
         // dark status bar icons for the light theme
             if (themeMode == 0)
                 getWindow().getDecorView().setSystemUiVisibility(SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -112,7 +110,7 @@ public class WidgetDigital2x2SelectMultipleTimeZoneActivity extends AppCompatAct
         int setThemeActivity = themeMode == 0 ? R.style.AppThemeLightActivity : R.style.AppThemeDarkActivity;
         // Has to precede setContentView, or the layout inflates with the wrong style.
         setTheme(setThemeActivity);
-        WidgetUtils.prepareActivity(this);
+        WidgetUtils.applyLanguage(this);
         setContentView(R.layout.activity_city_selection);
         activity = this;
         filterLabels = new String[]{getString(R.string.all), getString(R.string.my_widget), getString(R.string.selected_o)};
@@ -129,9 +127,12 @@ public class WidgetDigital2x2SelectMultipleTimeZoneActivity extends AppCompatAct
         doneButton.setVisibility(View.VISIBLE);
 
         // Button Listener
-        backButton.setOnClickListener(new Digital2x2BackClickListener(this));
-        doneButton.setOnClickListener(new Digital2x2ConfirmClickListener(this, 0));
-        infoButton.setOnClickListener(new Digital2x2InfoClickListener(this, 0));
+        backButton.setOnClickListener(new ViewClickListener(this, 0));
+        doneButton.setOnClickListener(new ConfirmClickListener(this, 0));
+        infoButton.setOnClickListener(new ActionClickListener(this, 0));
+
+        // Setup Adapter
+        adapter = new CityListAdapter(this, allCities, filteredCities);
 
         // Load Cities from JSON
         allCities.clear();
@@ -139,7 +140,7 @@ public class WidgetDigital2x2SelectMultipleTimeZoneActivity extends AppCompatAct
         try {
             // A missing asset, malformed JSON or a row without one of the eight keys lands in the
             // catch below. Rows added before the failure stay in the lists.
-            InputStream is = getAssets().open(WidgetUtils.getCityListAssetName(this));
+            InputStream is = getAssets().open(WidgetUtils.getCityListFileName(this));
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
@@ -170,7 +171,7 @@ public class WidgetDigital2x2SelectMultipleTimeZoneActivity extends AppCompatAct
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ArrayList<City> list = TimeZoneRegistry.cityList;
+        ArrayList<City> list = TimeZoneRegistry.cities;
         // The shared registry list is loaded from city_list.json only while empty. Later screens
         // reuse it, and its indexes restart at 0.
         if (list == null || list.isEmpty()) {
@@ -197,7 +198,7 @@ public class WidgetDigital2x2SelectMultipleTimeZoneActivity extends AppCompatAct
                     String cDials = listObject.getString("Dial Codes");
                     String cTimeZone = listObject.getString("Time Zone");
                     City cl = new City(i, cCity, cCountry, cState, cLatLng, cCurrency, cLanguages, cDials, cTimeZone);
-                    TimeZoneRegistry.cityList.add(cl);
+                    TimeZoneRegistry.cities.add(cl);
                 }
                 adapter.notifyDataSetChanged();
 
@@ -210,12 +211,9 @@ public class WidgetDigital2x2SelectMultipleTimeZoneActivity extends AppCompatAct
         filterSpinner.setIncludeFontPadding(false);
         filterSpinner.setItems(filterLabels);
         filterSpinner.setSelectedIndex(1);
-        filterSpinner.setOnItemSelectedListener(new TimeZoneSelectedListener(this));
-        filterSpinner.setOnNothingSelectedListener(new DismissSpinnerListener(3));
+        filterSpinner.setOnItemSelectedListener(new SpinnerItemSelectedListener(this));
+        filterSpinner.setOnNothingSelectedListener(new SpinnerNothingSelectedListener());
         filterSpinner.setOnTouchListener(new SpinnerTouchListener(this, 1));
-
-        // Setup Adapter
-        adapter = new CityListAdapter(this, allCities, filteredCities);
 
         // Handle Clicks
         adapter.itemClickListener = position -> {
@@ -226,13 +224,13 @@ public class WidgetDigital2x2SelectMultipleTimeZoneActivity extends AppCompatAct
                 allCities.get(position).selected = false;
                 for (int i = 0; i < filteredCities.size(); i++) {
                     // Case-insensitive key match, and only the first hit is updated.
-                    if (allCities.get(position).key.equalsIgnoreCase(filteredCities.get(i).key)) {
+                    if (allCities.get(position).cityName.equalsIgnoreCase(filteredCities.get(i).cityName)) {
                         filteredCities.get(i).selected = false;
                         break;
                     }
                 }
                 for (int i = 0; i < selectedCities.size(); i++) {
-                    if (allCities.get(position).key.equalsIgnoreCase(selectedCities.get(i).key)) {
+                    if (allCities.get(position).cityName.equalsIgnoreCase(selectedCities.get(i).cityName)) {
                         selectedCities.remove(i);
                         break;
                     }
@@ -241,7 +239,7 @@ public class WidgetDigital2x2SelectMultipleTimeZoneActivity extends AppCompatAct
                 //add to selected list
                 allCities.get(position).selected = true;
                 for (int i = 0; i < filteredCities.size(); i++) {
-                    if (allCities.get(position).key.equalsIgnoreCase(filteredCities.get(i).key)) {
+                    if (allCities.get(position).cityName.equalsIgnoreCase(filteredCities.get(i).cityName)) {
                         filteredCities.get(i).selected = true;
                         break;
                     }
@@ -256,7 +254,7 @@ public class WidgetDigital2x2SelectMultipleTimeZoneActivity extends AppCompatAct
         };
 
         // Setup RecyclerView
-        LinearLayoutManager llm = new LinearLayoutManager(1); // Vertical orientation
+        LinearLayoutManager llm = new LinearLayoutManager(this, 1, false); // Vertical orientation
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(llm);
         recyclerView.setAdapter(adapter);
@@ -324,7 +322,7 @@ public class WidgetDigital2x2SelectMultipleTimeZoneActivity extends AppCompatAct
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
                     alertDialog.setTitle(getString(R.string.permission_dialog_title));
                     alertDialog.setMessage(message);
-                    alertDialog.setPositiveButton(getString(R.string.ok), new Digital2x2PermissionDialogClickListener(this, requestCode));
+                    alertDialog.setPositiveButton(getString(R.string.ok), new PermissionRequestClickListener(this, requestCode));
                     alertDialog.show();
                     showRationaleAlert = false;
                 }
