@@ -13,8 +13,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -38,7 +41,13 @@ import java.io.FileOutputStream;
  * start.extras    intent extras, "key=value;i:key=1;b:key=true"
  * start.prefs     preferences written to file WorldClock first, same form; "{id}" in a key is the widget id
  * start.widget    provider class (simple name in com.pelrebex.worldclock.views.widget) to place instead
- * start.actions   after start, "click:viewIdName;type:viewIdName=text;back;wait:ms", in order
+ * start.actions   after start, "click:viewIdName;type:viewIdName=text;back;wait:ms", in order;
+ *                 also "seek:barIdName=progress", "choose:n" (tap item n in the screen the last click
+ *                 opened for a result and hand its result back), "widget:Provider" (place one
+ *                 widget of the provider if none is placed, else show the placed ones),
+ *                 "pick:rowText" (tap the list row showing the text), "ok" (the shown dialog's
+ *                 positive button), "grant" (allow the permissions asked for last); a configure
+ *                 screen gets its widget id bound to its provider first
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -62,9 +71,10 @@ public class StartApp {
         if (type == null) {
             return;
         }
-        writePrefs(widgetId);
         Intent intent = new Intent(context, type);
         putAll(intent, System.getProperty("start.extras", ""));
+        widgetId = bindConfigured(type, intent);
+        writePrefs(widgetId);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         Activity activity = controller.get();
         runActions(activity, System.getProperty("start.actions", ""));
@@ -76,6 +86,9 @@ public class StartApp {
         }
         if (next != null && next.getComponent() != null) {
             System.out.println("started " + next.getComponent().getClassName());
+        }
+        if (widgetId != 0 && shadowOf(activity).getResultCode() == Activity.RESULT_OK) {
+            report("widget-" + widgetId, shadowOf(AppWidgetManager.getInstance(context)).getViewFor(widgetId), 0xFF37474F);
         }
         report(type.getSimpleName(), shown.getWindow().getDecorView(), 0);
     }
@@ -137,7 +150,7 @@ public class StartApp {
         }
     }
 
-    private void runActions(Activity activity, String actions) throws InterruptedException {
+    private void runActions(Activity activity, String actions) throws Exception {
         for (String action : split(actions)) {
             String[] parts = action.split(":", 2);
             ShadowLooper.idleMainLooper();
@@ -154,6 +167,42 @@ public class StartApp {
                 case "type":
                     String[] kv = parts[1].split("=", 2);
                     ((EditText) find(activity, kv[0])).setText(kv[1]);
+                    break;
+                case "seek":
+                    String[] bar = parts[1].split("=", 2);
+                    ((SeekBar) find(activity, bar[0])).setProgress(Integer.parseInt(bar[1]));
+                    break;
+                case "choose":
+                    ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+                    Activity child = Robolectric.buildActivity(Class.forName(request.intent.getComponent().getClassName())
+                            .asSubclass(Activity.class), request.intent).setup().get();
+                    AdapterView<?> items = (AdapterView<?>) ((ViewGroup) child.findViewById(android.R.id.content)).getChildAt(0);
+                    int item = Integer.parseInt(parts[1]);
+                    items.performItemClick(items.getChildAt(item), item, item);
+                    shadowOf(activity).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+                    break;
+                case "widget":
+                    AppWidgetManager manager = AppWidgetManager.getInstance(context);
+                    Class<? extends AppWidgetProvider> provider = loadClass(parts[1], "com.pelrebex.worldclock.views.widget.");
+                    int[] ids = manager.getAppWidgetIds(new ComponentName(context, provider));
+                    if (ids.length == 0) {
+                        placeWidget(parts[1]);
+                    }
+                    for (int id : ids) {
+                        report(provider.getSimpleName() + "-" + id, shadowOf(manager).getViewFor(id), 0xFF37474F);
+                    }
+                    break;
+                case "pick":
+                    if (!pick(activity.getWindow().getDecorView(), parts[1])) {
+                        System.out.println("no row " + parts[1]);
+                    }
+                    break;
+                case "ok":
+                    ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                    break;
+                case "grant":
+                    grant(activity);
                     break;
                 default:
                     System.out.println("unknown action " + action);
@@ -221,5 +270,60 @@ public class StartApp {
                 printTexts(group.getChildAt(i), indent);
             }
         }
+    }
+
+    /**
+     * A configure screen (Widget<Kind>Select...) gets its widget id (the appWidgetId extra, or a
+     * new one) bound to Dynamic<Kind>WidgetProvider, as the host does before opening it.
+     */
+    private int bindConfigured(Class<?> type, Intent intent) {
+        java.util.regex.Matcher kind = java.util.regex.Pattern.compile("^Widget(\\w+?)Select").matcher(type.getSimpleName());
+        Class<? extends AppWidgetProvider> provider = kind.find()
+                ? loadClass("Dynamic" + kind.group(1) + "WidgetProvider", "com.pelrebex.worldclock.views.widget.") : null;
+        if (provider == null) {
+            return 0;
+        }
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        int id = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        if (id == 0) {
+            id = shadowOf(manager).createWidget(provider, android.R.layout.simple_list_item_1);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        } else {
+            shadowOf(manager).bindAppWidgetId(id, new ComponentName(context, provider));
+        }
+        System.out.println("widget " + id + " bound to " + provider.getSimpleName());
+        return id;
+    }
+
+    /** Clicks the list row showing the text ("pick:London"). */
+    private boolean pick(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View row = view;
+            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            return row.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (pick(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The user allows the permissions the screen asked for last ("grant"). */
+    private void grant(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            System.out.println("no permission was asked for");
+            return;
+        }
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 }
