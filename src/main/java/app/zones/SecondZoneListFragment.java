@@ -47,7 +47,7 @@ public class SecondZoneListFragment extends BaseFragment implements BannerHost {
     public Snackbar snackbar;
 
     /**
-     * Same rule as ZoneListFragment: registered in onResume(), unregistered in onPause(), and "dateDisplay"
+     * Same rule as ZoneListFragment: registered with the view, unregistered with it, so a change made in Settings arrives, and "dateDisplay"
      * defaults to 1.
      */
     public final BroadcastReceiver dateReceiver = new BroadcastReceiver() {
@@ -148,23 +148,19 @@ public class SecondZoneListFragment extends BaseFragment implements BannerHost {
     }
 
     @Override
-    public final void onPause() {
-        super.onPause();
+    public final void onDestroyView() {
+        super.onDestroyView();
         LocalBroadcastManager.getInstance(mainActivity).unregisterReceiver(dateReceiver);
         LocalBroadcastManager.getInstance(mainActivity).unregisterReceiver(timeReceiver);
     }
 
     @Override
-    public final void onResume() {
-        super.onResume();
+    public final void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         LocalBroadcastManager.getInstance(mainActivity).registerReceiver(dateReceiver,
                 new IntentFilter("changeDateFormat"));
         LocalBroadcastManager.getInstance(mainActivity).registerReceiver(timeReceiver,
                 new IntentFilter("changeTimeFormat"));
     }
 
-    @Override
-    public final void onDestroyView() {
-        super.onDestroyView();
-    }
 }

@@ -72,7 +72,7 @@ public class ZoneListFragment extends BaseFragment implements BannerHost {
     public Snackbar snackbar;
 
     /**
-     * Registered in onResume() and unregistered in onPause(). It re-reads "dateDisplay" (default 1) and redraws
+     * Registered with the view and unregistered with it, so a change made in Settings arrives. It re-reads "dateDisplay" (default 1) and redraws
      * every row.
      */
     public final BroadcastReceiver dateReceiver = new BroadcastReceiver() {
@@ -222,25 +222,21 @@ public class ZoneListFragment extends BaseFragment implements BannerHost {
     }
 
     @Override
-    public final void onPause() {
-        super.onPause();
+    public final void onDestroyView() {
+        super.onDestroyView();
         LocalBroadcastManager.getInstance(mainActivity).unregisterReceiver(dateReceiver);
         LocalBroadcastManager.getInstance(mainActivity).unregisterReceiver(timeReceiver);
     }
 
     @Override
-    public final void onResume() {
-        super.onResume();
+    public final void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         LocalBroadcastManager.getInstance(mainActivity).registerReceiver(dateReceiver,
                 new IntentFilter("changeDateFormat"));
         LocalBroadcastManager.getInstance(mainActivity).registerReceiver(timeReceiver,
                 new IntentFilter("changeTimeFormat"));
     }
 
-    @Override
-    public final void onDestroyView() {
-        super.onDestroyView();
-    }
 
     /***
      * show selected item after scroll from one position to another.

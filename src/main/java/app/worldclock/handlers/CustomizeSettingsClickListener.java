@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.pelrebex.worldclock.SettingsActivity;
 import com.pelrebex.worldclock.WidgetCustomizeSettingActivity;
 
-import util.WidgetUtils;
+import utils.WidgetUtils;
 
 public final class CustomizeSettingsClickListener implements DialogInterface.OnClickListener {
     public final SettingsActivity settingsActivity;

@@ -5,13 +5,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.CompoundButton;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.pelrebex.worldclock.SettingsActivity;
 import com.pelrebex.worldclock.views.widget.DynamicAnalog2x2WidgetProvider;
 import com.pelrebex.worldclock.views.widget.DynamicDigital2x2WidgetProvider;
 
-import util.PreferenceUtils;
+import utils.PreferenceUtils;
 
 /**
  * Persists the date display choice as 1 or 0, tells in-app receivers, then redraws the placed 2x2
@@ -40,7 +40,7 @@ public final class DateFormatToggleListener implements CompoundButton.OnCheckedC
         intent.setAction("changeDateFormat");
         // Sent after both the preference and the field are updated, so a receiver reading either
         // sees the new value.
-        LocalBroadcastHelper.getInstance(s.context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(s.context).sendBroadcast(intent);
 
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(s.context);
 

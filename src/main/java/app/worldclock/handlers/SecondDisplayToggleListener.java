@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.CompoundButton;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.pelrebex.worldclock.SettingsActivity;
 import com.pelrebex.worldclock.views.widget.DynamicAnalog1x1WidgetProvider;
@@ -13,7 +13,7 @@ import com.pelrebex.worldclock.views.widget.DynamicAnalog2x2WidgetProvider;
 import com.pelrebex.worldclock.views.widget.DynamicDigital2x1WidgetProvider;
 import com.pelrebex.worldclock.views.widget.DynamicDigital2x2WidgetProvider;
 
-import util.PreferenceUtils;
+import utils.PreferenceUtils;
 
 /**
  * Persists the seconds display choice as 1 or 0, broadcasts the time-format action in-app, and
@@ -45,7 +45,7 @@ public final class SecondDisplayToggleListener implements CompoundButton.OnCheck
         // This shares the action with the 24-hour toggle. It differs only by lacking the
         // isFor24Hour extra.
         intent.setAction("changeTimeFormat");
-        LocalBroadcastHelper.getInstance(s.context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(s.context).sendBroadcast(intent);
 
         // This one manager instance is passed to every onUpdate below. The id lookups fetch their
         // own instance.

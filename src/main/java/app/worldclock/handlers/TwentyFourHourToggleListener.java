@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.CompoundButton;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.pelrebex.worldclock.SettingsActivity;
 import com.pelrebex.worldclock.views.widget.DynamicAnalog1x1WidgetProvider;
@@ -13,7 +13,7 @@ import com.pelrebex.worldclock.views.widget.DynamicAnalog2x2WidgetProvider;
 import com.pelrebex.worldclock.views.widget.DynamicDigital2x1WidgetProvider;
 import com.pelrebex.worldclock.views.widget.DynamicDigital2x2WidgetProvider;
 
-import util.PreferenceUtils;
+import utils.PreferenceUtils;
 
 /**
  * Stores the 24-hour choice in the activity and the preferences, broadcasts it in-app, and redraws
@@ -40,7 +40,7 @@ public final class TwentyFourHourToggleListener implements CompoundButton.OnChec
         // The extra is always true, whatever the checked state. It marks which setting changed;
         // the new value is only in format24Hours.
         intent.putExtra("isFor24Hour", true);
-        LocalBroadcastHelper.getInstance(s.context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(s.context).sendBroadcast(intent);
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(s.context);
 

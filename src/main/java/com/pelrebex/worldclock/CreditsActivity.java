@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 
-import activity.BaseActivity;
-import content.ColorCompat;
-import helper.ThemeHelper;
-import listener.BackClickListener;
+import app.worldclock.handlers.ViewClickListener;
+import utils.WidgetUtils;
 
-public class CreditsActivity extends BaseActivity {
+public class CreditsActivity extends AppCompatActivity {
 
     /**
      * Only this value counts as light; any other themeMode is handled as dark.
@@ -25,7 +25,7 @@ public class CreditsActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        themeMode = ThemeHelper.getThemeMode(this);
+        themeMode = WidgetUtils.getThemeMode(this);
 
         // Status bar colour follows the selected theme
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -37,7 +37,7 @@ public class CreditsActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
                 window.setStatusBarColor(getResources().getColor((themeMode == LIGHT_THEME ? R.color.statusBarLight : R.color.statusBarDark)));
             } else {
-                window.setStatusBarColor(ColorCompat.getColor(this, (themeMode == LIGHT_THEME ? R.color.backGround_color_light : R.color.backGround_color_dark)));
+                window.setStatusBarColor(ContextCompat.getColor(this, (themeMode == LIGHT_THEME ? R.color.backGround_color_light : R.color.backGround_color_dark)));
                 if (themeMode == LIGHT_THEME) {
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 }
@@ -46,12 +46,12 @@ public class CreditsActivity extends BaseActivity {
         // The theme must be set before setContentView, because views inflated afterwards keep the
         // theme that was active when they were created.
         setTheme((themeMode == LIGHT_THEME ? R.style.AppTheme_NoActionBar : R.style.AppTheme_NoActionBarDark));
-        ThemeHelper.applyTheme(this);
+        WidgetUtils.applyLanguage(this);
 
         setContentView(R.layout.activity_credits);
 
         AppCompatImageView imgBack = findViewById(R.id.imgBack);
-        imgBack.setOnClickListener(new BackClickListener(this));
+        imgBack.setOnClickListener(new ViewClickListener(this, 0));
     }
 
 }

@@ -45,6 +45,7 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
         headerView = findViewById(R.id.headerView);
+        findViewById(R.id.headerSettings).setOnClickListener(v -> startActivity(new Intent(this, SettingsActivity.class)));
 
         zoneListFragment = new ZoneListFragment();
         secondZoneListFragment = new SecondZoneListFragment();
