@@ -10,6 +10,7 @@ import com.pelrebex.worldclock.views.DigitalClock.TextClockTB;
 import java.util.Date;
 import java.util.TimeZone;
 
+import app.worldclock.handlers.ViewClickListener;
 import model.City;
 import utils.TimeZoneRegistry;
 import utils.WidgetUtils;
@@ -57,6 +58,6 @@ public class DetailActivity extends AppCompatActivity {
         }
         localTime.setTimeZone(city.timeZoneId);
 
-        findViewById(R.id.imgBack).setOnClickListener(view -> onBackPressed());
+        findViewById(R.id.imgBack).setOnClickListener(new ViewClickListener(this, 0));
     }
 }
