@@ -25,13 +25,20 @@ public final class TimeZoneRegistry {
     }
 
     /**
-     * Fills cities from the city list asset of the language while it is empty. A read or parse failure is logged and
-     * keeps the rows read before it.
+     * Fills cities from the city list asset of the language while it is empty.
      */
     public static void loadCities(Context context) {
-        if (!cities.isEmpty()) {
-            return;
+        if (cities.isEmpty()) {
+            cities.addAll(readCities(context));
         }
+    }
+
+    /**
+     * The cities of the city list asset of the language, each at its position in "Data". A read or
+     * parse failure is logged and keeps the rows read before it.
+     */
+    public static ArrayList<City> readCities(Context context) {
+        ArrayList<City> list = new ArrayList<>();
         try (InputStream inputStream = context.getAssets().open(WidgetUtils.getCityListFileName(context))) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
@@ -43,13 +50,14 @@ public final class TimeZoneRegistry {
                     .getJSONArray("Data");
             for (int i = 0; i < data.length(); i++) {
                 JSONObject row = data.getJSONObject(i);
-                cities.add(new City(i, row.getString("City"), row.getString("Country"),
+                list.add(new City(i, row.getString("City"), row.getString("Country"),
                         row.getString("State"), row.getString("Lat/Long"), row.getString("Currency"),
                         row.getString("Languages"), row.getString("Dial Codes"), row.getString("Time Zone")));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return list;
     }
 
     /**

@@ -23,14 +23,11 @@ import utils.PreferenceUtils;
 import utils.TimeZoneRegistry;
 import utils.WidgetUtils;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * The 2x2 digital widget: as the 2x1 one (TextClock time in the saved city's zone, offset label,
@@ -56,22 +53,7 @@ public class DynamicDigital2x2WidgetProvider extends AppWidgetProvider {
      */
     public final void loadCities(Context context) {
         cities.clear();
-        try {
-            InputStream inputStream = context.getAssets().open(WidgetUtils.getCityListFileName(context));
-            byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
-            inputStream.close();
-            JSONArray cityList = new JSONObject(new String(buffer, StandardCharsets.UTF_8)).getJSONArray("Data");
-            for (int i = 0; i < cityList.length(); i++) {
-                JSONObject cityDetail = cityList.getJSONObject(i);
-                cities.add(new City(i, cityDetail.getString("City"), cityDetail.getString("Country"),
-                        cityDetail.getString("State"), cityDetail.getString("Lat/Long"),
-                        cityDetail.getString("Currency"), cityDetail.getString("Languages"),
-                        cityDetail.getString("Dial Codes"), cityDetail.getString("Time Zone")));
-            }
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
+        cities.addAll(TimeZoneRegistry.readCities(context));
         TimeZoneRegistry.loadCities(context);
     }
 
