@@ -29,13 +29,14 @@ public class WidgetCustomizeSettingActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(3, activity.pager.getCurrentItem());
 
-        activity.fragments[3].backgroundSection.performClick();
+        activity.fragments[3].fontSection.performClick();
         assertEquals(View.VISIBLE, activity.previewCard.getVisibility());
-        ((SeekBar) activity.findViewById(R.id.alphaSpectrumBar)).setProgress(128);
+        ((SeekBar) activity.findViewById(R.id.hueSpectrumBar)).setProgress(120);
+        ((SeekBar) activity.findViewById(R.id.saturationSpectrumBar)).setProgress(50);
 
         Context context = activity;
-        assertEquals(0x80FFFFFF, PreferenceUtils.getInt(context, "digital2x1BackgroundColor", 0));
-        assertEquals("{\"a\":128,\"h\":0,\"s\":100,\"l\":100}",
-                PreferenceUtils.getString(context, "digital2x1SelectedBackgroundColor", ""));
+        assertEquals(0xFF00FF00, PreferenceUtils.getInt(context, "digital2x1CityTextColor", 0));
+        assertEquals("{\"a\":255,\"h\":120,\"s\":100,\"l\":50}",
+                PreferenceUtils.getString(context, "digital2x1SelectedCityTextColor", ""));
     }
 }
