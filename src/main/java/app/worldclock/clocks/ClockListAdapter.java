@@ -131,7 +131,7 @@ public final class ClockListAdapter extends BaseListAdapter {
                             if (diffMin_t > 0) {
                                 diffVal += ":" + diffMin_t;
                             }
-                            diffVal += " " + context.getString(R.string.hrs);
+                            diffVal += " " + context.getString(R.string.hrs_behind);
                         } else if (diffMin_t > 0) {
                             diffVal += " " + context.getString(R.string.days) + " " + diffMin_t + " "
                                     + context.getString(R.string.mins_behind);
@@ -233,6 +233,8 @@ public final class ClockListAdapter extends BaseListAdapter {
                 viewHolder.offsetText.setVisibility(View.GONE);
                 if (diffVal.equalsIgnoreCase("Same time")) {
                     viewHolder.separatorView.setVisibility(View.GONE);
+                } else {
+                    viewHolder.separatorView.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -190,6 +190,13 @@ public class WidgetCustomizeSettingActivity extends AppCompatActivity {
         bundle.putBoolean("isFromSetting", true);
         fragments[3] = new WidgetSettingsFragment();
         fragments[3].setArguments(bundle);
+        // After a recreation the pager shows the fragments the manager restored, so their
+        // positions hold those.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof WidgetSettingsFragment) {
+                fragments[getTypeIndex(restored.getArguments().getString("type"))] = (WidgetSettingsFragment) restored;
+            }
+        }
 
         CustomizePagerAdapter pagerAdapter = new CustomizePagerAdapter(this);
         pager.setAdapter(pagerAdapter);

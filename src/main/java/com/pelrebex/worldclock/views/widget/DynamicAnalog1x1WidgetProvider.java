@@ -184,8 +184,8 @@ public class DynamicAnalog1x1WidgetProvider extends AppWidgetProvider {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.analog_widget_1x1);
         }
 
-        remoteViews.setViewVisibility(R.id.progressbar_layout, View.VISIBLE);
-        remoteViews.setViewVisibility(R.id.layout_root, View.GONE);
+        remoteViews.setViewVisibility(R.id.progressbar_layout, View.GONE);
+        remoteViews.setViewVisibility(R.id.layout_root, View.VISIBLE);
 
         // Only the first selected city is shown. Its name comes from the language-specific
         // cityList and its time zone from the shared registry.
@@ -486,7 +486,7 @@ public class DynamicAnalog1x1WidgetProvider extends AppWidgetProvider {
             // api 23
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // api 31
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && alarmManager.canScheduleExactAlarms()) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
                     // On API 31 and above, an exact alarm is set only while exact alarms are
                     // allowed.
                     AlarmHelper.setExactAlarm(alarmManager, currentSecond * 1000 + System.currentTimeMillis(), pendingIntent);

@@ -176,10 +176,10 @@ public class DynamicAnalog2x2WidgetProvider extends AppWidgetProvider {
             // exactly 1005 s this gives 15, not 0, so the alarm never targets the current second.
             long secondsToNextUpdate = 15L - (nowSeconds % 15L);
 
-            // On API 23 to 30, and on 31+ without exact-alarm permission, no alarm is scheduled
-            // here, so refreshes rely on other updates.
+            // On API 31+ without exact-alarm permission no alarm is scheduled here, so refreshes
+            // rely on other updates.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (Build.VERSION.SDK_INT >= 31 && alarmManager.canScheduleExactAlarms()) {
+                if (Build.VERSION.SDK_INT < 31 || alarmManager.canScheduleExactAlarms()) {
                     // The boundary uses whole seconds, but the millis are read fresh. At 1000.7 s
                     // the alarm lands near 1005.7 s, up to a second past the boundary.
                     long finalMilliseconds = (secondsToNextUpdate * 1000L) + System.currentTimeMillis();

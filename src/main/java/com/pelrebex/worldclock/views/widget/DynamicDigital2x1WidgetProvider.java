@@ -366,11 +366,9 @@ public class DynamicDigital2x1WidgetProvider extends AppWidgetProvider {
         // so 5; on an exact multiple it is 15, never 0.
         long secToNext10MilliSec = (15 - (TimeUnit.MILLISECONDS.toSeconds(now)) % 15);
         if (Build.VERSION.SDK_INT >= 23) {
-            if (Build.VERSION.SDK_INT >= 31) {
-                // Without exact-alarm permission on API 31+ no refresh alarm is set here.
-                if (alarmManager.canScheduleExactAlarms()) {
-                    AlarmHelper.setExactAndAllowWhileIdle(alarmManager, System.currentTimeMillis() + (1000L * secToNext10MilliSec), pendingIntent);
-                }
+            // Without exact-alarm permission on API 31+ no refresh alarm is set here.
+            if (Build.VERSION.SDK_INT < 31 || alarmManager.canScheduleExactAlarms()) {
+                AlarmHelper.setExactAndAllowWhileIdle(alarmManager, System.currentTimeMillis() + (1000L * secToNext10MilliSec), pendingIntent);
             }
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000L * secToNext10MilliSec), pendingIntent);

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -202,7 +203,7 @@ public class DynamicDigital2x2WidgetProvider extends AppWidgetProvider {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1224,
                 new Intent(context, AlarmReceiverDigital2x2.class), PendingIntent.FLAG_IMMUTABLE);
         long secToNext = 15 - TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) % 15;
-        if (alarmManager.canScheduleExactAlarms()) {
+        if (Build.VERSION.SDK_INT < 31 || alarmManager.canScheduleExactAlarms()) {
             AlarmHelper.setExactAndAllowWhileIdle(alarmManager, System.currentTimeMillis() + 1000L * secToNext, pendingIntent);
         }
 

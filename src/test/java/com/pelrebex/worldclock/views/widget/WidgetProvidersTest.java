@@ -12,6 +12,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextClock;
@@ -85,6 +86,8 @@ public class WidgetProvidersTest {
         int id = place(DynamicAnalog1x1WidgetProvider.class);
         assertEquals("Athens", text(id, R.id.tv_analog_city));
         assertEquals(0xFFFF0000, ((TextView) view(id, R.id.tv_analog_city)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, view(id, R.id.layout_root).getVisibility());
+        assertEquals(View.GONE, view(id, R.id.progressbar_layout).getVisibility());
         assertTrue(((ImageView) view(id, R.id.clock_analog)).getDrawable() instanceof BitmapDrawable);
     }
 
@@ -130,6 +133,23 @@ public class WidgetProvidersTest {
         ReflectionHelpers.<Map<Integer, ?>>getField(shadowOf(manager), "widgetInfos").remove(id);
         new DynamicAnalog2x2WidgetProvider().onDeleted(context, new int[] {id});
         assertNull(shadowOf(alarmManager).peekNextScheduledAlarm());
+    }
+
+    /** Before API 31 exact alarms need no permission, so each widget sets its refresh alarm. */
+    @Test
+    public void everyWidgetSetsItsRefreshAlarmBeforeApi31() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        try {
+            for (Class<? extends AppWidgetProvider> type : java.util.List.of(DynamicAnalog1x1WidgetProvider.class,
+                    DynamicAnalog2x2WidgetProvider.class, DynamicDigital2x1WidgetProvider.class, DynamicDigital2x2WidgetProvider.class)) {
+                shadowOf(alarmManager).getScheduledAlarms().clear();
+                place(type);
+                assertNotNull(type.getSimpleName(), shadowOf(alarmManager).peekNextScheduledAlarm());
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
