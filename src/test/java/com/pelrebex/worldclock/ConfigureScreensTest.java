@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import utils.WidgetUtils;
 
 /**
- * The widget configure screens as the host opens them with a widget id (job J11).
+ * The widget configure screens as the host opens them with a widget id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigureScreensTest {
