@@ -1,5 +1,6 @@
 package app.zones;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
@@ -20,9 +21,8 @@ public final class ActivityResultHandler implements ActivityLauncher.ResultListe
     public void onActivityResult(Object o) {
         ActivityResult result = (ActivityResult) o;
         WidgetSettingsFragment fragment = (WidgetSettingsFragment) target;
-        // -1 is Activity.RESULT_OK. Any other result code, or null data, leaves the style
-        // unchanged.
-        if (result.getResultCode() == -1) {
+        // Any other result code, or null data, leaves the style unchanged.
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
             if (data != null) {
                 // A missing extra gives style 0. The value indexes clockStyleIcons, so it has to be

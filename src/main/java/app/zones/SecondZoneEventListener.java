@@ -64,7 +64,7 @@ public final class SecondZoneEventListener implements BaseListAdapter.OnItemActi
             if (this.fragment.snackbar != null) {
                 this.fragment.snackbar.dismiss();
             }
-            this.fragment.snackbar = Snackbar.make(this.fragment.recyclerView, city.cityName + " " + this.fragment.mainActivity.getString(2131952080), -1);
+            this.fragment.snackbar = Snackbar.make(this.fragment.recyclerView, city.cityName + " " + this.fragment.mainActivity.getString(2131952080), Snackbar.LENGTH_SHORT);
             this.fragment.snackbar.setAction(this.fragment.mainActivity.getString(2131952145),
                     new SnackbarActionListener(this, 1));
 

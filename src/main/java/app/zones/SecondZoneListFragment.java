@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 
 import androidx.activity.result.ActivityResult;
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -116,8 +117,8 @@ public class SecondZoneListFragment extends BaseFragment implements BannerHost {
         builder.dragEnabled = true;
         builder.swipeEnabled = true;
         // These values are swapped relative to ZoneListFragment, which is horizontal.
-        builder.swipeFlags = 12;
-        builder.dragFlags = 3;
+        builder.swipeFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+        builder.dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         touchHelper = builder.build();
         // Reordering and removal
         adapter.listener = new SecondZoneEventListener(this);

@@ -460,7 +460,7 @@ public class WidgetSettingsFragment extends Fragment {
             int[] ids = manager.getAppWidgetIds(new ComponentName(hostActivity, DynamicDigital2x2WidgetProvider.class));
 
             if (ids.length != 0) {
-                DynamicDigital2x2WidgetProvider.forceRefresh = true;
+                DynamicDigital2x2WidgetProvider.skipCityLoad = true;
                 DynamicDigital2x2WidgetProvider widget = new DynamicDigital2x2WidgetProvider();
                 widget.onUpdate(hostActivity, manager, ids);
             }

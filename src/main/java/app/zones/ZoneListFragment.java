@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 
 import androidx.activity.result.ActivityResult;
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.PagerSnapHelper;
@@ -151,8 +152,8 @@ public class ZoneListFragment extends BaseFragment implements BannerHost {
         builder.swipeEnabled = true;
         // SecondZoneListFragment swaps these two values for its vertical list. Keep them paired
         // with the orientation set above.
-        builder.dragFlags = 12;
-        builder.swipeFlags = 3;
+        builder.dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+        builder.swipeFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         touchHelper = builder.build();
         // Reordering and removal
         adapter.listener = new ZoneEventListener(this);
@@ -253,7 +254,7 @@ public class ZoneListFragment extends BaseFragment implements BannerHost {
                     fragment.getResources().getDrawable(
                             fragment.themeStyle == 0 ? 2131231203 : 2131231202));
         }
-        if (newPos != -1 && fragment.dotViews.length > 0) {
+        if (newPos != RecyclerView.NO_POSITION && fragment.dotViews.length > 0) {
             fragment.dotViews[newPos].setImageDrawable(fragment.getResources().getDrawable(2131231242));
             // Let the enclosing scroll view bring the selected dot into view
             final ImageView selectedDot = fragment.dotViews[newPos];

@@ -219,7 +219,7 @@ public final class ClockListAdapter extends BaseListAdapter {
                 Date now = Calendar.getInstance().getTime();
                 DateFormat formatter = (DateFormat) (new SimpleDateFormat("dd/MM/yy"));
                 TimeZone.getTimeZone(ID);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     TimeZoneCompat.getTimeZone(ID);
                 }
 
@@ -251,7 +251,7 @@ public final class ClockListAdapter extends BaseListAdapter {
         DateFormat formatter = (DateFormat) (new SimpleDateFormat("EEEE"));
         Date dateNow = Calendar.getInstance().getTime();
         TimeZone.getTimeZone(timeZone);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             TimeZoneCompat.getTimeZone(timeZone);
         }
 

@@ -161,14 +161,14 @@ public final class WorldClockAdapter extends BaseListAdapter {
                 // name in the default locale.
                 final DateFormat df = new SimpleDateFormat("dd/MM/yy");
                 TimeZone.getTimeZone(time_zone);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     TimeZoneCompat.getTimeZone(time_zone);
                 }
                 df.setTimeZone(TimeZone.getTimeZone(time_zone));
                 final Date datetime = Calendar.getInstance().getTime();
                 final SimpleDateFormat df2 = new SimpleDateFormat("EEEE");
                 TimeZone.getTimeZone(time_zone);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     TimeZoneCompat.getTimeZone(time_zone);
                 }
                 df2.setTimeZone(TimeZone.getTimeZone(time_zone));

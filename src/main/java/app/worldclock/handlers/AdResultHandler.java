@@ -2,6 +2,8 @@ package app.worldclock.handlers;
 
 import androidx.activity.result.ActivityResult;
 
+import com.pelrebex.worldclock.MainActivity;
+
 import utils.ActivityLauncher;
 
 /**
@@ -20,7 +22,7 @@ public final class AdResultHandler implements ActivityLauncher.ResultListener {
     public void onActivityResult(Object result) {
         var activityResult = (ActivityResult) result;
         ((app.zones.SecondFragmentHolder) target).fragment.mainActivity.onActivityResult(
-                1229,
+                MainActivity.DETAIL_REQUEST,
                 activityResult.getResultCode(),
                 activityResult.getData()
         );

@@ -2,6 +2,8 @@ package app.worldclock.handlers;
 
 import androidx.activity.result.ActivityResult;
 
+import com.pelrebex.worldclock.MainActivity;
+
 import app.zones.FragmentHolder;
 import utils.ActivityLauncher;
 
@@ -22,7 +24,7 @@ public final class CallbackWrapper implements ActivityLauncher.ResultListener {
     public void onActivityResult(Object result) {
         ActivityResult activityResult = (ActivityResult) result;
         ((FragmentHolder) target).fragment.mainActivity.onActivityResult(
-                1229,
+                MainActivity.DETAIL_REQUEST,
                 activityResult.getResultCode(),
                 activityResult.getData()
         );

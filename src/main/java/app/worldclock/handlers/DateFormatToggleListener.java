@@ -58,7 +58,7 @@ public final class DateFormatToggleListener implements CompoundButton.OnCheckedC
         int[] digital2x2Ids = widgetManager.getAppWidgetIds(
                 new ComponentName(s.context, DynamicDigital2x2WidgetProvider.class));
         if (digital2x2Ids.length != 0) {
-            DynamicDigital2x2WidgetProvider.forceRefresh = true;
+            DynamicDigital2x2WidgetProvider.skipCityLoad = true;
             new DynamicDigital2x2WidgetProvider().onUpdate(s.context, widgetManager, digital2x2Ids);
         }
     }

@@ -77,7 +77,7 @@ public final class SecondDisplayToggleListener implements CompoundButton.OnCheck
         int[] digital2x2Ids = AppWidgetManager.getInstance(s.context).getAppWidgetIds(
                 new ComponentName(s.context, DynamicDigital2x2WidgetProvider.class));
         if (appWidgetManager != null) {
-            DynamicDigital2x2WidgetProvider.forceRefresh = true;
+            DynamicDigital2x2WidgetProvider.skipCityLoad = true;
             DynamicDigital2x2WidgetProvider provider = new DynamicDigital2x2WidgetProvider();
             provider.onUpdate(s.context, appWidgetManager, digital2x2Ids);
         }

@@ -260,7 +260,7 @@ public class WidgetDigital2x1SelectMultipleTimeZoneActivity extends AppCompatAct
         };
 
         // Setup RecyclerView
-        LinearLayoutManager llm = new LinearLayoutManager(this, 1, false); // Vertical orientation
+        LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(llm);
         recyclerView.setAdapter(adapter);

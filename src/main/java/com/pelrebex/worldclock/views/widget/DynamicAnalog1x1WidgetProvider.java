@@ -142,8 +142,8 @@ public class DynamicAnalog1x1WidgetProvider extends AppWidgetProvider {
 
     public final void drawClockWidget(Context context, int appWidgetId) {
 
-        // An id of 0 or an empty city list draws nothing and leaves the widget as it was.
-        if (appWidgetId == 0 || cityList.isEmpty()) {
+        // An invalid id or an empty city list draws nothing and leaves the widget as it was.
+        if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID || cityList.isEmpty()) {
             return;
         }
 

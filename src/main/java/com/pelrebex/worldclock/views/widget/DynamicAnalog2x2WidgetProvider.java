@@ -162,7 +162,7 @@ public class DynamicAnalog2x2WidgetProvider extends AppWidgetProvider {
             // The request code and target must match the ones in onDeleted, or cancel() there will
             // not find this alarm.
             int intentId = 1229;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // FLAG_IMMUTABLE exists only from API 23.
                 pendingIntent = PendingIntent.getBroadcast(context, intentId, intent, PendingIntent.FLAG_IMMUTABLE);
             } else {
@@ -178,8 +178,8 @@ public class DynamicAnalog2x2WidgetProvider extends AppWidgetProvider {
 
             // On API 31+ without exact-alarm permission no alarm is scheduled here, so refreshes
             // rely on other updates.
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (Build.VERSION.SDK_INT < 31 || alarmManager.canScheduleExactAlarms()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
                     // The boundary uses whole seconds, but the millis are read fresh. At 1000.7 s
                     // the alarm lands near 1005.7 s, up to a second past the boundary.
                     long finalMilliseconds = (secondsToNextUpdate * 1000L) + System.currentTimeMillis();
@@ -207,9 +207,9 @@ public class DynamicAnalog2x2WidgetProvider extends AppWidgetProvider {
         this.context = context;
 
         if (intent.getAction().equalsIgnoreCase("next")) {
-            int widgetId = intent.getIntExtra("id", 0);
+            int widgetId = intent.getIntExtra("id", AppWidgetManager.INVALID_APPWIDGET_ID);
             loadSavedCities(widgetId);
-            if (widgetId == 0) {
+            if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                 return;
             }
             // Moving forward wraps to the first city: with 3 saved cities, position 2 becomes 0.
@@ -226,9 +226,9 @@ public class DynamicAnalog2x2WidgetProvider extends AppWidgetProvider {
             myClockWidget.onUpdate(context, manager, manager.getAppWidgetIds(new ComponentName(context, DynamicAnalog2x2WidgetProvider.class)));
 
         } else if (intent.getAction().equalsIgnoreCase("prev")) {
-            int widgetId = intent.getIntExtra("id", 0);
+            int widgetId = intent.getIntExtra("id", AppWidgetManager.INVALID_APPWIDGET_ID);
             loadSavedCities(widgetId);
-            if (widgetId == 0) {
+            if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                 return;
             }
             // Moving back wraps to the last city: with 3 saved cities, position 0 becomes 2.
@@ -244,7 +244,7 @@ public class DynamicAnalog2x2WidgetProvider extends AppWidgetProvider {
         // The button intents from createPendingIntent carry only "id", not EXTRA_APPWIDGET_ID, so
         // for "next" and "prev" this reads 0 and updateWidget returns at once. Their redraw comes
         // from the onUpdate call above.
-        int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         updateWidget(context, widgetId);
     }
 
@@ -261,7 +261,7 @@ public class DynamicAnalog2x2WidgetProvider extends AppWidgetProvider {
             Intent intent = new Intent(context, AlarmReceiverAnalog2x2.class);
             PendingIntent pendingIntent;
             int intentId = 1229;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 pendingIntent = PendingIntent.getBroadcast(context, intentId, intent, PendingIntent.FLAG_IMMUTABLE);
             } else {
                 pendingIntent = PendingIntent.getBroadcast(context, intentId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -274,7 +274,7 @@ public class DynamicAnalog2x2WidgetProvider extends AppWidgetProvider {
             Class<DynamicDigital2x2WidgetProvider> digitalWidgetClass2x2 = DynamicDigital2x2WidgetProvider.class;
             int[] digitalWidgetIds2x2 = appWidgetManager.getAppWidgetIds(new ComponentName(context, digitalWidgetClass2x2));
 
-            if (digitalWidgetIds2x1.length == 0 && digitalWidgetIds2x2.length == 0 && Build.VERSION.SDK_INT >= 26 && WidgetUtils.isServiceRunning(context)) {
+            if (digitalWidgetIds2x1.length == 0 && digitalWidgetIds2x2.length == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && WidgetUtils.isServiceRunning(context)) {
                 try {
                     context.stopService(new Intent(context, BackgroundService.class));
                 } catch (Exception ignored) {}
@@ -314,7 +314,7 @@ public class DynamicAnalog2x2WidgetProvider extends AppWidgetProvider {
      * saved for this widget.
      */
     public final void updateWidget(Context context, int widgetId) {
-        if (widgetId == 0 || cities.isEmpty()) return;
+        if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID || cities.isEmpty()) return;
         loadSavedCities(widgetId);
         if (savedCities.isEmpty()) return;
 
@@ -545,7 +545,7 @@ public class DynamicAnalog2x2WidgetProvider extends AppWidgetProvider {
         Intent intent = new Intent(context, getClass());
         intent.setAction(action);
         intent.putExtra("id", widgetId);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The request code is the widget id, so each widget gets its own PendingIntent. Extras
             // do not count toward PendingIntent identity, but the action does, so "next" and
             // "prev" for one widget stay distinct.

@@ -188,7 +188,7 @@ public class DynamicDigital2x1WidgetProvider extends AppWidgetProvider {
         Intent intent = new Intent(context, getClass());
         intent.setAction(action);
         intent.putExtra("id", id);
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_IMMUTABLE);
         else
             return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -217,7 +217,7 @@ public class DynamicDigital2x1WidgetProvider extends AppWidgetProvider {
     @SuppressLint("RemoteViewLayout")
     public final void updateWidget(Context context, int appWidgetId) {
         // Id 0 means no widget id was supplied; nothing is drawn until the city list is loaded.
-        if (appWidgetId == 0 || cities.isEmpty()) return;
+        if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID || cities.isEmpty()) return;
         loadSavedCities(appWidgetId);
 
         if (savedCities.isEmpty()) return;
@@ -302,9 +302,9 @@ public class DynamicDigital2x1WidgetProvider extends AppWidgetProvider {
         super.onReceive(context, intent);
         this.context = context;
         if (intent.getAction().equalsIgnoreCase("next")) { // Forward Button Click
-            final int id = intent.getIntExtra("id", 0);
+            final int id = intent.getIntExtra("id", AppWidgetManager.INVALID_APPWIDGET_ID);
             loadSavedCities(id);
-            if (id == 0) return;
+            if (id == AppWidgetManager.INVALID_APPWIDGET_ID) return;
             position = PreferenceUtils.getInt(this.context, "pos" + id, 0);
             position = position + 1;
             // Wraps around: with 3 saved cities, next from 2 goes to 0.
@@ -315,9 +315,9 @@ public class DynamicDigital2x1WidgetProvider extends AppWidgetProvider {
             // redrawing every widget of this class.
             new DynamicDigital2x1WidgetProvider().onUpdate(context, widgetManager, widgetManager.getAppWidgetIds(new ComponentName(context, DynamicDigital2x1WidgetProvider.class)));
         } else if (intent.getAction().equalsIgnoreCase("prev")) { // Backward Button Click
-            final int id = intent.getIntExtra("id", 0);
+            final int id = intent.getIntExtra("id", AppWidgetManager.INVALID_APPWIDGET_ID);
             loadSavedCities(id);
-            if (id == 0) return;
+            if (id == AppWidgetManager.INVALID_APPWIDGET_ID) return;
             position = PreferenceUtils.getInt(this.context, "pos" + id, 0);
             position = position - 1;
             // Wraps around: with 3 saved cities, prev from 0 goes to 2.
@@ -326,9 +326,9 @@ public class DynamicDigital2x1WidgetProvider extends AppWidgetProvider {
             AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
             new DynamicDigital2x1WidgetProvider().onUpdate(context, widgetManager, widgetManager.getAppWidgetIds(new ComponentName(context, DynamicDigital2x1WidgetProvider.class)));
         }
-        // The next and prev intents carry no "appWidgetId" extra, so this reads 0 and updateWidget
+        // The next and prev intents carry no "appWidgetId" extra, so this reads an invalid id and updateWidget
         // returns at once for them.
-        int appWidgetId = intent.getIntExtra("appWidgetId", 0);
+        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         updateWidget(context, appWidgetId);
     }
 
@@ -354,7 +354,7 @@ public class DynamicDigital2x1WidgetProvider extends AppWidgetProvider {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(context, AlarmReceiverDigital2x2.class);
         PendingIntent pendingIntent;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Request code 1224 with the same receiver intent must match onDeleted, or cancel
             // there will not find this alarm.
             pendingIntent = PendingIntent.getBroadcast(context, 1224, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
@@ -365,9 +365,9 @@ public class DynamicDigital2x1WidgetProvider extends AppWidgetProvider {
         // Seconds to the next multiple of 15: at 100 s past the epoch minute mark, 100 % 15 = 10,
         // so 5; on an exact multiple it is 15, never 0.
         long secToNext10MilliSec = (15 - (TimeUnit.MILLISECONDS.toSeconds(now)) % 15);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Without exact-alarm permission on API 31+ no refresh alarm is set here.
-            if (Build.VERSION.SDK_INT < 31 || alarmManager.canScheduleExactAlarms()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
                 AlarmHelper.setExactAndAllowWhileIdle(alarmManager, System.currentTimeMillis() + (1000L * secToNext10MilliSec), pendingIntent);
             }
         } else {
@@ -393,7 +393,7 @@ public class DynamicDigital2x1WidgetProvider extends AppWidgetProvider {
         if (widgetIds22.length == 0 && widgetIds21.length == 0) {
             Intent alarmIntent = new Intent(context, AlarmReceiverDigital2x2.class);
             PendingIntent pendingIntent;
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 pendingIntent = PendingIntent.getBroadcast(context, 1224, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
             else
                 pendingIntent = PendingIntent.getBroadcast(context, 1224, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -39,7 +39,7 @@ public class DynamicDigital2x2WidgetProvider extends AppWidgetProvider {
     /**
      * Set before a redraw from the settings screens; skips one reload of the city list.
      */
-    public static boolean forceRefresh;
+    public static boolean skipCityLoad;
     public final ArrayList<City> cities = new ArrayList<>();
     public RemoteViews views;
     public Context context;
@@ -86,7 +86,7 @@ public class DynamicDigital2x2WidgetProvider extends AppWidgetProvider {
     }
 
     public final void updateWidget(Context context, int appWidgetId) {
-        if (appWidgetId == 0 || cities.isEmpty()) return;
+        if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID || cities.isEmpty()) return;
         loadSavedCities(appWidgetId);
         if (savedCities.isEmpty() || rendering) return;
         rendering = true;
@@ -167,9 +167,9 @@ public class DynamicDigital2x2WidgetProvider extends AppWidgetProvider {
         this.context = context;
         String action = intent.getAction();
         if ("next".equalsIgnoreCase(action) || "prev".equalsIgnoreCase(action)) {
-            int id = intent.getIntExtra("id", 0);
+            int id = intent.getIntExtra("id", AppWidgetManager.INVALID_APPWIDGET_ID);
             loadSavedCities(id);
-            if (id == 0) return;
+            if (id == AppWidgetManager.INVALID_APPWIDGET_ID) return;
             // Steps with wrap-around through the saved cities, then redraws every widget.
             position = PreferenceUtils.getInt(context, "pos" + id, 0) + ("next".equalsIgnoreCase(action) ? 1 : -1);
             if (position >= savedCities.size()) position = 0;
@@ -179,7 +179,7 @@ public class DynamicDigital2x2WidgetProvider extends AppWidgetProvider {
             new DynamicDigital2x2WidgetProvider().onUpdate(context, widgetManager,
                     widgetManager.getAppWidgetIds(new ComponentName(context, DynamicDigital2x2WidgetProvider.class)));
         }
-        updateWidget(context, intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        updateWidget(context, intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID));
     }
 
     @Override
@@ -189,12 +189,12 @@ public class DynamicDigital2x2WidgetProvider extends AppWidgetProvider {
         String code = WidgetUtils.getLocale(context).getLanguage();
         if (!language.equalsIgnoreCase(code)) {
             language = code;
-            if (!forceRefresh)
+            if (!skipCityLoad)
                 loadCities(context);
         }
         if (cities.isEmpty())
             loadCities(context);
-        forceRefresh = false;
+        skipCityLoad = false;
 
         final int[] widgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, DynamicDigital2x2WidgetProvider.class));
         if (widgetIds.length == 0) return;
@@ -203,7 +203,7 @@ public class DynamicDigital2x2WidgetProvider extends AppWidgetProvider {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1224,
                 new Intent(context, AlarmReceiverDigital2x2.class), PendingIntent.FLAG_IMMUTABLE);
         long secToNext = 15 - TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) % 15;
-        if (Build.VERSION.SDK_INT < 31 || alarmManager.canScheduleExactAlarms()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
             AlarmHelper.setExactAndAllowWhileIdle(alarmManager, System.currentTimeMillis() + 1000L * secToNext, pendingIntent);
         }
 
@@ -236,6 +236,6 @@ public class DynamicDigital2x2WidgetProvider extends AppWidgetProvider {
         }
         savedCities = new ArrayList<>();
         language = "";
-        forceRefresh = false;
+        skipCityLoad = false;
     }
 }
