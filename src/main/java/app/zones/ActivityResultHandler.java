@@ -28,7 +28,7 @@ public final class ActivityResultHandler implements ActivityLauncher.ResultListe
                 // A missing extra gives style 0. The value indexes clockStyleIcons, so it has to be
                 // within that list's range, and it is saved before the preview is changed.
                 int style = fragment.clockStyle = data.getIntExtra("selectedStyle", 0);
-                fragment.styleIcon.setImageResource(fragment.clockStyleIcons.get(style).intValue());
+                fragment.styleIcon.setImageResource(fragment.clockStyleIcons.get(style));
                 fragment.applyWidgetUpdate();
             }
         }

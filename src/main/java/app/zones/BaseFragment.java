@@ -9,7 +9,6 @@ import android.content.Context;
 
 import com.pelrebex.worldclock.MainActivity;
 
-import utils.PreferenceUtils;
 import utils.WidgetUtils;
 
 /**
@@ -26,8 +25,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     public final void onAttach(Context context) {
         super.onAttach(context);
         mainActivity = (MainActivity) getActivity();
-        PreferenceUtils.getInt(context, "darkTheme", 0);
-        PreferenceUtils.getInt(context, "autoDarkTheme", 1);
         // In ZoneListFragment, 0 picks one dot drawable and any other value picks the other.
         themeStyle = WidgetUtils.getThemeMode(context);
     }
@@ -37,8 +34,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // Set each time a subclass is created, so this is the most recently created fragment.
         mainActivity.currentFragment = this;
-
-        String packageName = mainActivity.getApplicationContext().getPackageName();
 
         // Allows every StrictMode thread check for this thread from here on.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()

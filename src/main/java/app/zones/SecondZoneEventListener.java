@@ -6,7 +6,6 @@ import android.content.res.ColorStateList;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.pelrebex.worldclock.R;
@@ -35,7 +34,6 @@ public final class SecondZoneEventListener implements BaseListAdapter.OnItemActi
     public final void onSelect(int i, Object o) {
         // Positions outside the list are ignored.
         if (i >= 0 && this.fragment.items.size() > i) {
-            int itemCount = this.fragment.adapter.getItemCount();
             // Assumes every entry is a City.
             City city = (City) o;
             this.fragment.pendingItem = city;
@@ -69,8 +67,7 @@ public final class SecondZoneEventListener implements BaseListAdapter.OnItemActi
                     new SnackbarActionListener(this, 1));
 
             // Register a Snackbar callback
-            BaseTransientBottomBar bar = this.fragment.snackbar;
-            bar.addCallback(new SecondSnackbarCallback());
+            this.fragment.snackbar.addCallback(new SecondSnackbarCallback());
 
             int backgroundColor = WidgetUtils.getAttrColor(this.fragment.mainActivity, 2130969817);
             this.fragment.snackbar.getView().setBackgroundTintList(ColorStateList.valueOf(backgroundColor));

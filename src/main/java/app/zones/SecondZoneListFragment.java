@@ -102,11 +102,10 @@ public class SecondZoneListFragment extends BaseFragment implements BannerHost {
         adapter.showSeconds = 0;
         adapter.dateDisplayMode = 0;
         adapter.context = mainActivity;
-        new ArrayList<>();
         refreshItems();
         adapter.showSeconds = PreferenceUtils.getInt(mainActivity, "secondDisplay", 1);
         adapter.dateDisplayMode = PreferenceUtils.getInt(mainActivity, "dateDisplay", 1);
-        adapter.settings = new SecondFragmentHolder(SecondZoneListFragment.this);
+        adapter.settings = new SecondFragmentHolder(this);
         layoutManager = new LinearLayoutManager(mainActivity, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -133,7 +132,7 @@ public class SecondZoneListFragment extends BaseFragment implements BannerHost {
         ArrayList<City> tmpItems = TimeZoneRegistry.selectedZones;
         if (tmpItems.size() > 5) {
             items.addAll(tmpItems);
-        } else if (!(tmpItems).isEmpty()) {
+        } else if (!tmpItems.isEmpty()) {
             items.addAll(tmpItems);
         }
 

@@ -14,13 +14,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -672,10 +669,6 @@ public class WidgetSettingsFragment extends Fragment {
 
             cityText.setText(cityName);
 
-            Display display = ((WindowManager) hostActivity.getSystemService("window")).getDefaultDisplay();
-            Point size = new Point();
-            display.getRealSize(size);
-
             // A detached view needs an explicit measure and layout before draw, or it has no size
             // to draw into. Example: 300 at scaledDensity 2.0 gives a 600 px square, and the 1x1
             // preview uses 150 for a 300 px square.
@@ -824,10 +817,6 @@ public class WidgetSettingsFragment extends Fragment {
                     backgroundColor));
 
             cityText.setText(cityName);
-
-            Display display = ((WindowManager) hostActivity.getSystemService("window")).getDefaultDisplay();
-            Point size = new Point();
-            display.getRealSize(size);
 
             int widgetSize = (int) (150 * hostActivity.getResources().getDisplayMetrics().scaledDensity);
             analogClockView.measure(widgetSize, widgetSize);

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.pelrebex.worldclock.R;
@@ -109,8 +108,7 @@ public final class ZoneEventListener implements BaseListAdapter.OnItemActionList
                     new SnackbarActionListener(this, 2));
 
             // Register a Snackbar callback
-            BaseTransientBottomBar bar = this.fragment.snackbar;
-            bar.addCallback(new SnackbarCallback());
+            this.fragment.snackbar.addCallback(new SnackbarCallback());
 
             int backgroundColor = WidgetUtils.getAttrColor(this.fragment.mainActivity, 2130969817);
             this.fragment.snackbar.getView().setBackgroundTintList(ColorStateList.valueOf(backgroundColor));

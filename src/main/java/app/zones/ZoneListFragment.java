@@ -167,16 +167,15 @@ public class ZoneListFragment extends BaseFragment implements BannerHost {
      * list and no dots.
      */
     public final void refreshItems() {
-        ArrayList<City> items = TimeZoneRegistry.selectedZones;
+        ArrayList<City> selectedZones = TimeZoneRegistry.selectedZones;
         // Both branches copy the whole list, so the size test changes nothing.
-        if (items.size() > 4) {
-            items.size();
-            this.items = new ArrayList<>();
-            this.items.addAll(items);
+        if (selectedZones.size() > 4) {
+            items = new ArrayList<>();
+            items.addAll(selectedZones);
         } else {
-            this.items = new ArrayList<>();
-            if (!(items.isEmpty())) {
-                this.items.addAll(items);
+            items = new ArrayList<>();
+            if (!selectedZones.isEmpty()) {
+                items.addAll(selectedZones);
             }
         }
 

@@ -18,13 +18,10 @@ public final class CityClickListener implements View.OnClickListener {
         // ignored.
         int position = this.holder.getAdapterPosition();
         if (position >= 0) {
-            int currentPosition = this.holder.getAdapterPosition();
-            CityListAdapter cityAdapter = this.adapter;
             // The filter can shrink visibleCities, so the position is checked against its current
             // size. itemClickListener must be set before any row is clicked.
-            if (currentPosition < cityAdapter.visibleCities.size()) {
-                CityListAdapter.OnItemClickListener listener = cityAdapter.itemClickListener;
-                listener.onItemClick(holder.getAdapterPosition());
+            if (position < adapter.visibleCities.size()) {
+                adapter.itemClickListener.onItemClick(position);
             }
 
         }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import model.City;
 import utils.TimeZoneRegistry;
-import utils.WidgetUtils;
 
 import com.pelrebex.worldclock.R;
 
@@ -99,8 +98,6 @@ public final class CityListAdapter extends RecyclerView.Adapter {
 
         CityViewHolder viewHolder = (CityViewHolder) holder;
 
-        WidgetUtils.getTextColor(activity);
-
         viewHolder.cityName.setText(visibleCities.get(position).cityName);
         // With no region, only the country is shown; otherwise the text is "region, country".
         if (visibleCities.get(position).region.equalsIgnoreCase("")) {
@@ -114,8 +111,8 @@ public final class CityListAdapter extends RecyclerView.Adapter {
         String ID = TimeZoneRegistry.cities.get(visibleCities.get(position).index).timeZoneId;
         TimeZone tz = TimeZone.getTimeZone(ID);
         boolean daylightSavings = tz.inDaylightTime(new Date());
-        String tzDisplayFullName = tz.getDisplayName(daylightSavings, TimeZone.SHORT);
-        viewHolder.timeText.setText(tzDisplayFullName);
+        String shortZoneName = tz.getDisplayName(daylightSavings, TimeZone.SHORT);
+        viewHolder.timeText.setText(shortZoneName);
 
         viewHolder.itemView.setOnClickListener(new CityClickListener(this, viewHolder));
         // The icon reflects the favorite flag and is reset on every bind, so recycled rows don't

@@ -5,8 +5,6 @@ import app.worldclock.handlers.CallbackWrapper;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.zones.FragmentHolder;
 import app.zones.ZoneListFragment;
 
@@ -28,8 +26,6 @@ public final class ClockItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        final WorldClockAdapter adapter = this.adapter;
-        final RecyclerView.ViewHolder holder = this.holder;
         // The adapter position is -1 while the row is being removed or layout is pending, so both
         // bounds are checked before any list is indexed.
         if (holder.getAdapterPosition() >= 0 && holder.getAdapterPosition() < adapter.entries.size()) {

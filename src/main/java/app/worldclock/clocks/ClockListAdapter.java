@@ -2,7 +2,6 @@ package app.worldclock.clocks;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.worldclock.handlers.TimeZoneCompat;
 import app.zones.SecondFragmentHolder;
 
 import com.pelrebex.worldclock.R;
@@ -59,18 +57,17 @@ public final class ClockListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
+    public void onBindViewHolder(BaseViewHolder baseViewHolder, int position) {
 
-        int currentPosition = i;
         // A negative position has no item to bind, so the row is left as it is.
-        if (currentPosition < 0 ) {
+        if (position < 0 ) {
             return;
         }
         // Only City items are bound; any other item type leaves the row untouched.
-        if (entries.get(currentPosition) instanceof City) {
+        if (entries.get(position) instanceof City) {
             final ClockViewHolder viewHolder = (ClockViewHolder) baseViewHolder;
 
-            City timeZone = (City) entries.get(currentPosition);
+            City timeZone = (City) entries.get(position);
             viewHolder.cityName.setText(timeZone.cityName);
             // The City index is used as an index into TimeZoneRegistry.cities, so it must be a
             // valid position in that list.
@@ -156,7 +153,6 @@ public final class ClockListAdapter extends BaseListAdapter {
             }
 
             diffVal = WidgetUtils.formatTitle(this.context, diffVal.toCharArray());
-            this.formatDayName(ID);
             if (!diffVal.equalsIgnoreCase("Same time")) {
                 // The zone abbreviation follows whether the city is in daylight time now.
                 viewHolder.timeZoneName.setText(tz.getDisplayName(daylightSavings, TimeZone.SHORT) + " " + diffVal);
@@ -176,21 +172,21 @@ public final class ClockListAdapter extends BaseListAdapter {
             // Each mode sets only one of the two formats and clears the other. The AM/PM clock
             // shows "aa" and is visible only in 12-hour mode.
             if (PreferenceUtils.getBoolean(this.context, "format24Hours", false)) {
-                tvCurTimeb.setFormat12Hour((CharSequence) null);
+                tvCurTimeb.setFormat12Hour(null);
                 if (showSeconds == 0)
-                    tvCurTimeb.setFormat24Hour((CharSequence) "HH:mm");
+                    tvCurTimeb.setFormat24Hour("HH:mm");
                 else
-                    tvCurTimeb.setFormat24Hour((CharSequence) "HH:mm:ss");
+                    tvCurTimeb.setFormat24Hour("HH:mm:ss");
                 tvCurTimeAmPmb.setVisibility(View.GONE);
             } else {
-                tvCurTimeb.setFormat24Hour((CharSequence) null);
+                tvCurTimeb.setFormat24Hour(null);
                 if (showSeconds == 0) {
-                    tvCurTimeb.setFormat12Hour((CharSequence) "hh:mm");
+                    tvCurTimeb.setFormat12Hour("hh:mm");
                 } else {
-                    tvCurTimeb.setFormat12Hour((CharSequence) "hh:mm:ss");
+                    tvCurTimeb.setFormat12Hour("hh:mm:ss");
                 }
                 tvCurTimeAmPmb.setFormat12Hour("aa");
-                tvCurTimeAmPmb.setFormat24Hour((CharSequence) null);
+                tvCurTimeAmPmb.setFormat24Hour(null);
                 tvCurTimeAmPmb.setVisibility(View.VISIBLE);
                 // The AM/PM clock gets the city zone only here, because it is hidden in 24-hour
                 // mode.
@@ -200,34 +196,29 @@ public final class ClockListAdapter extends BaseListAdapter {
             // Both clock views must use the city zone, not the device zone, or the row shows local
             // time.
             tvCurTimeb.setTimeZone(ID);
-            int datePosition = this.dateDisplayMode;
             // Mode 0 hides the date and separator. The offset view is also hidden: INVISIBLE keeps
             // its space when the times match, GONE collapses it otherwise.
-            if (datePosition == 0) {
+            if (dateDisplayMode == 0) {
                 viewHolder.dateText.setVisibility(View.GONE);
-                viewHolder.dateText.setText((CharSequence) "");
+                viewHolder.dateText.setText("");
                 viewHolder.separatorView.setVisibility(View.GONE);
 
                 if (diffVal.equalsIgnoreCase("Same time")) {
                     viewHolder.offsetText.setVisibility(View.INVISIBLE);
                 } else {
                     viewHolder.offsetText.setVisibility(View.GONE);
-                    viewHolder.offsetText.setText((CharSequence) diffVal);
+                    viewHolder.offsetText.setText(diffVal);
                 }
             } else {
                 StringBuilder dateBuilder = new StringBuilder();
                 Date now = Calendar.getInstance().getTime();
-                DateFormat formatter = (DateFormat) (new SimpleDateFormat("dd/MM/yy"));
-                TimeZone.getTimeZone(ID);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    TimeZoneCompat.getTimeZone(ID);
-                }
+                DateFormat formatter = new SimpleDateFormat("dd/MM/yy");
 
                 // The date is formatted in the city's zone, so it can differ from the device's
                 // date near midnight.
                 formatter.setTimeZone(TimeZone.getTimeZone(ID));
                 // The text is "dd/MM/yy" followed by the weekday name in that same zone.
-                viewHolder.dateText.setText((CharSequence) dateBuilder.append(formatter.format(now)).append(" ")
+                viewHolder.dateText.setText(dateBuilder.append(formatter.format(now)).append(" ")
                         .append(this.formatDayName(ID)).toString());
                 viewHolder.dateText.setVisibility(View.VISIBLE);
                 viewHolder.offsetText.setVisibility(View.GONE);
@@ -248,12 +239,8 @@ public final class ClockListAdapter extends BaseListAdapter {
      * default locale.
      */
     public final String formatDayName(String timeZone) {
-        DateFormat formatter = (DateFormat) (new SimpleDateFormat("EEEE"));
+        DateFormat formatter = new SimpleDateFormat("EEEE");
         Date dateNow = Calendar.getInstance().getTime();
-        TimeZone.getTimeZone(timeZone);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            TimeZoneCompat.getTimeZone(timeZone);
-        }
 
         formatter.setTimeZone(TimeZone.getTimeZone(timeZone));
         return formatter.format(dateNow);

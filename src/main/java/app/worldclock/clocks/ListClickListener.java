@@ -5,8 +5,6 @@ import app.worldclock.handlers.AdResultHandler;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.zones.SecondFragmentHolder;
 import app.zones.SecondZoneListFragment;
 
@@ -30,9 +28,7 @@ public final class ListClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        final ClockListAdapter adapter = this.adapter;
         if (WidgetUtils.isClickAllowed()) {
-            final RecyclerView.ViewHolder holder = this.holder;
             // A position of -1 means the row is detached or awaiting layout, so the tap is
             // ignored.
             if (holder.getAdapterPosition() >= 0) {
@@ -40,13 +36,12 @@ public final class ListClickListener implements View.OnClickListener {
                 final ArrayList entries = adapter.entries;
                 // Rows may hold items other than City, and only City rows open the detail screen.
                 // With no host there is no fragment to launch from, so the tap is dropped.
-                if (position < entries.size() && adapter.settings != null && entries.get(holder.getAdapterPosition()) instanceof City) {
+                if (position < entries.size() && adapter.settings != null && entries.get(position) instanceof City) {
                     final SecondFragmentHolder host = adapter.settings;
-                    final int clickedPosition = holder.getAdapterPosition();
                     final SecondZoneListFragment fragment = host.fragment;
                     final Intent intent = new Intent(fragment.mainActivity, DetailActivity.class);
                     // The extra named cityName carries the city's index, not its name.
-                    intent.putExtra("cityName", ((City) fragment.items.get(clickedPosition)).index);
+                    intent.putExtra("cityName", ((City) fragment.items.get(position)).index);
                     final ActivityLauncher launcher = fragment.selectionLauncher;
                     // Assigned before launch so the detail result reaches this host's handler.
                     launcher.callback = new AdResultHandler(host);

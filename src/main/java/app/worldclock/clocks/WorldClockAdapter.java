@@ -3,7 +3,6 @@ package app.worldclock.clocks;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +27,6 @@ import com.pelrebex.worldclock.views.DigitalClock.TextClockTB;
 import utils.PreferenceUtils;
 import utils.TimeZoneRegistry;
 import utils.WidgetUtils;
-
-import app.worldclock.handlers.TimeZoneCompat;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -118,7 +115,7 @@ public final class WorldClockAdapter extends BaseListAdapter {
                 digitalClock.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/montserrat.ttf"));
                 // Each branch sets one pattern and nulls the other, because holders are recycled
                 // and the preference may have changed since the last bind.
-                if (PreferenceUtils.getBoolean(context, "format24Hours", false) == true) {
+                if (PreferenceUtils.getBoolean(context, "format24Hours", false)) {
                     digitalClock.setFormat12Hour(null);
                     // secondsMode 0 hides seconds. Any other value shows them.
                     if (this.secondsMode == 0) {
@@ -160,17 +157,9 @@ public final class WorldClockAdapter extends BaseListAdapter {
                 // differ from the device's day. Output looks like dd/MM/yy followed by the weekday
                 // name in the default locale.
                 final DateFormat df = new SimpleDateFormat("dd/MM/yy");
-                TimeZone.getTimeZone(time_zone);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    TimeZoneCompat.getTimeZone(time_zone);
-                }
                 df.setTimeZone(TimeZone.getTimeZone(time_zone));
                 final Date datetime = Calendar.getInstance().getTime();
                 final SimpleDateFormat df2 = new SimpleDateFormat("EEEE");
-                TimeZone.getTimeZone(time_zone);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    TimeZoneCompat.getTimeZone(time_zone);
-                }
                 df2.setTimeZone(TimeZone.getTimeZone(time_zone));
                 dateText.setText(dateStringBuilder.append(df.format(dateToday)).append(" ").append(df2.format(datetime)).toString());
                 dateText.setVisibility(View.VISIBLE);

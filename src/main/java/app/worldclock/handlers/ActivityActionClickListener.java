@@ -51,10 +51,9 @@ public final class ActivityActionClickListener implements DialogInterface.OnClic
                 break;
             case 1:
             default:
-                WidgetDigital2x2SelectMultipleTimeZoneActivity widgetAnalog1x1SelectTimeZoneActivity = (WidgetDigital2x2SelectMultipleTimeZoneActivity) this.activity;
-                if (WidgetUtils.checkPermission(widgetAnalog1x1SelectTimeZoneActivity, 201)) {
-                    widgetAnalog1x1SelectTimeZoneActivity.openCustomizeScreen();
-                    break;
+                WidgetDigital2x2SelectMultipleTimeZoneActivity digital2x2 = (WidgetDigital2x2SelectMultipleTimeZoneActivity) this.activity;
+                if (WidgetUtils.checkPermission(digital2x2, 201)) {
+                    digital2x2.openCustomizeScreen();
                 }
                 break;
         }

@@ -16,7 +16,6 @@ public final class NameComparator implements Comparator {
 
     @Override
     public int compare(Object obj1, Object obj2) {
-        int mode = this.mode;
         City city1 = (City) obj1;
         City city2 = (City) obj2;
 

@@ -38,7 +38,7 @@ public final class OffsetThenNameComparator implements Comparator {
 
                 // Orders east-later by millisecond offset: +05:30 minus +01:00 gives 16,200,000,
                 // so the first city sorts after. Equal offsets fall back to the name.
-                int mainDiff = (int) ((double) offset1 - (double) offset2);
+                int mainDiff = offset1 - offset2;
                 return mainDiff == 0 ? city1b.cityName.compareToIgnoreCase(city2b.cityName) : mainDiff;
         }
     }

@@ -1,5 +1,6 @@
 package app.worldclock.handlers;
 
+import java.util.Objects;
 import android.content.DialogInterface;
 
 import com.pelrebex.worldclock.WidgetAnalog1x1SelectTimeZoneActivity;
@@ -15,12 +16,11 @@ public final class PermissionGrantClickListener implements DialogInterface.OnCli
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        WidgetAnalog1x1SelectTimeZoneActivity widgetAnalog1x1SelectTimeZoneActivity = this.activity;
         // Throws NullPointerException up front if the activity is null.
-        widgetAnalog1x1SelectTimeZoneActivity.getClass();
+        Objects.requireNonNull(activity);
         // Setup continues only when checkPermission returns true for request code 201.
-        if (WidgetUtils.checkPermission(widgetAnalog1x1SelectTimeZoneActivity, 201)) {
-            widgetAnalog1x1SelectTimeZoneActivity.continueSetup();
+        if (WidgetUtils.checkPermission(activity, 201)) {
+            activity.continueSetup();
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.worldclock.handlers;
 
+import java.util.Objects;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,11 +18,10 @@ public final class PermissionRequestClickListener implements DialogInterface.OnC
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        AppCompatActivity widgetAnalog1x1SelectTimeZoneActivity = this.activity;
-        widgetAnalog1x1SelectTimeZoneActivity.getClass();
+        Objects.requireNonNull(activity);
         // The dialog is dismissed first, so it is gone before the check runs. The check uses the
         // constructor's request code, and its result is ignored.
         dialogInterface.dismiss();
-        WidgetUtils.checkPermission(widgetAnalog1x1SelectTimeZoneActivity, this.requestCode);
+        WidgetUtils.checkPermission(activity, this.requestCode);
     }
 }

@@ -19,9 +19,9 @@ public final class SortKeyComparator implements Comparator {
         switch (mode) {
             case 0:
             default:
-                City str1 = (City) obj1;
-                City str2 = (City) obj2;
-                return str1.cityName.compareToIgnoreCase(str2.cityName);
+                City city1 = (City) obj1;
+                City city2 = (City) obj2;
+                return city1.cityName.compareToIgnoreCase(city2.cityName);
         }
     }
 }

@@ -4,6 +4,7 @@ import com.pelrebex.worldclock.WidgetAnalog1x1SelectTimeZoneActivity;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Objects;
 import java.util.TimeZone;
 
 import model.City;
@@ -20,11 +21,8 @@ public final class TimeZoneOffsetComparator implements Comparator {
     public int compare(Object obj1, Object obj2) {
         City city1 = (City) obj1;
         City city2 = (City) obj2;
-        String str1 = city1.timeZoneId;
-        String str2 = city2.timeZoneId;
-        WidgetAnalog1x1SelectTimeZoneActivity analog1x1 = this.activity;
         // Throws NullPointerException here if the activity is null, before any registry lookup.
-        analog1x1.getClass();
+        Objects.requireNonNull(activity);
 
         ArrayList<City> registry = TimeZoneRegistry.cities;
         // Ordered by current UTC offset, then registry name ignoring case. UTC-05:00 sorts before
@@ -38,7 +36,7 @@ public final class TimeZoneOffsetComparator implements Comparator {
         int offset1 = tz1.getOffset(System.currentTimeMillis());
         int offset2 = tz2.getOffset(System.currentTimeMillis());
 
-        int mainDiff = (int) ((double) offset1 - (double) offset2);
+        int mainDiff = offset1 - offset2;
         return mainDiff == 0 ? city1b.cityName.compareToIgnoreCase(city2b.cityName) : mainDiff;
     }
 }

@@ -1,5 +1,6 @@
 package app.worldclock.handlers;
 
+import java.util.Objects;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,7 +24,7 @@ public final class ViewClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 AppCompatActivity activity = (AppCompatActivity) target;
-                activity.getClass();
+                Objects.requireNonNull(activity);
                 // Back navigation happens only when isClickAllowed returns true. A rejected click does
                 // nothing.
                 if (WidgetUtils.isClickAllowed()) {

@@ -34,7 +34,7 @@ public final class WidgetSortComparator implements Comparator {
                 int offset1 = tz1.getOffset(System.currentTimeMillis());
                 int offset2 = tz2.getOffset(System.currentTimeMillis());
 
-                int mainDiff = (int) ((double) offset1 - (double) offset2);
+                int mainDiff = offset1 - offset2;
                 return mainDiff == 0 ? city1b.cityName.compareToIgnoreCase(city2b.cityName) : mainDiff;
 
             // Modes 1 and 2 both order cities by name, ignoring case.

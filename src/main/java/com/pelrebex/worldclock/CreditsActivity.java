@@ -18,7 +18,7 @@ public class CreditsActivity extends AppCompatActivity {
     /**
      * Only this value counts as light; any other themeMode is handled as dark.
      */
-    public static final int LIGHT_THEME = 0x00000000;
+    public static final int LIGHT_THEME = 0;
 
     public int themeMode;
 
@@ -35,9 +35,9 @@ public class CreditsActivity extends AppCompatActivity {
             // Up to API O, the status bar takes a dedicated colour. Above O, it matches the
             // background and gets dark icons in light mode.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
-                window.setStatusBarColor(getResources().getColor((themeMode == LIGHT_THEME ? R.color.statusBarLight : R.color.statusBarDark)));
+                window.setStatusBarColor(getResources().getColor(themeMode == LIGHT_THEME ? R.color.statusBarLight : R.color.statusBarDark));
             } else {
-                window.setStatusBarColor(ContextCompat.getColor(this, (themeMode == LIGHT_THEME ? R.color.backGround_color_light : R.color.backGround_color_dark)));
+                window.setStatusBarColor(ContextCompat.getColor(this, themeMode == LIGHT_THEME ? R.color.backGround_color_light : R.color.backGround_color_dark));
                 if (themeMode == LIGHT_THEME) {
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 }
@@ -45,7 +45,7 @@ public class CreditsActivity extends AppCompatActivity {
         }
         // The theme must be set before setContentView, because views inflated afterwards keep the
         // theme that was active when they were created.
-        setTheme((themeMode == LIGHT_THEME ? R.style.AppTheme_NoActionBar : R.style.AppTheme_NoActionBarDark));
+        setTheme(themeMode == LIGHT_THEME ? R.style.AppTheme_NoActionBar : R.style.AppTheme_NoActionBarDark);
         WidgetUtils.applyLanguage(this);
 
         setContentView(R.layout.activity_credits);

@@ -305,7 +305,7 @@ public class WidgetAnalog2x2SelectMultipleTimeZoneActivity extends AppCompatActi
                     // selectedCities holds the same objects as allCities, so their selected flags
                     // stay in step.
                     selectedCities.add(allCities.get(position));
-                    ((City) ListUtils.getFromEnd(1, selectedCities)).selected = true;
+                    (ListUtils.getFromEnd(1, selectedCities)).selected = true;
                 }
                 adapter.notifyDataSetChanged();
             }

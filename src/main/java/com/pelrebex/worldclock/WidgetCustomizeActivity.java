@@ -26,10 +26,6 @@ import utils.WidgetUtils;
  * Hosts a WidgetSettingsFragment for the widget type passed in the "type" extra.
  */
 public class WidgetCustomizeActivity extends AppCompatActivity implements PermissionHelper.PermissionCallbacks {
-    /**
-     * Written in binary, this is 0.
-     */
-    public static final int defaultValue = 0b00000000000000000000000000000000;
     public int themeMode;
     public AppCompatImageView backButton;
     public WidgetSettingsFragment customizeFragment;

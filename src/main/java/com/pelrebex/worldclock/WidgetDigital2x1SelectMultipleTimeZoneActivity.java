@@ -253,7 +253,7 @@ public class WidgetDigital2x1SelectMultipleTimeZoneActivity extends AppCompatAct
                 // Appended at the end, so selectedCities keeps pick order. A city that is picked,
                 // removed and picked again moves to the end.
                 selectedCities.add(allCities.get(position));
-                City cl = (City) ListUtils.getFromEnd(1, selectedCities);
+                City cl = ListUtils.getFromEnd(1, selectedCities);
                 cl.selected = true;
             }
             adapter.notifyDataSetChanged();

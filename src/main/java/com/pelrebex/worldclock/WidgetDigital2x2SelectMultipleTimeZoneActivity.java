@@ -247,7 +247,7 @@ public class WidgetDigital2x2SelectMultipleTimeZoneActivity extends AppCompatAct
                 // New picks go to the end. Example: picking A, B, then removing and re-picking A
                 // leaves the order B, A.
                 selectedCities.add(allCities.get(position));
-                City cl = (City) ListUtils.getFromEnd(1, selectedCities);
+                City cl = ListUtils.getFromEnd(1, selectedCities);
                 cl.selected = true;
             }
             adapter.notifyDataSetChanged();

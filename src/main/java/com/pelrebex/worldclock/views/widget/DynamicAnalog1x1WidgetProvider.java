@@ -13,12 +13,9 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.os.Build;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.RemoteViews;
-
 
 import androidx.core.content.ContextCompat;
 
@@ -158,8 +155,7 @@ public class DynamicAnalog1x1WidgetProvider extends AppWidgetProvider {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     City city = new City();
-                    int index = jsonObject.getInt("index");
-                    city.index = index;
+                    city.index = jsonObject.getInt("index");
                     selectedCities.add(city);
                 }
             } catch (JSONException e) {
@@ -340,9 +336,6 @@ public class DynamicAnalog1x1WidgetProvider extends AppWidgetProvider {
                 cornerRadius, backgroundColor);
         remoteViews.setImageViewBitmap(R.id.background_analog, backgroundBitmap);
 
-        WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
-        windowManager.getDefaultDisplay().getRealSize(new Point());
-
         // At a scaledDensity of 2.0, size is 300 px. The raw size passed to measure carries no
         // mode bits, so it is read as an UNSPECIFIED spec, and layout then fixes the bounds at
         // size x size.
@@ -497,14 +490,13 @@ public class DynamicAnalog1x1WidgetProvider extends AppWidgetProvider {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, currentSecond * 1000 + System.currentTimeMillis(), pendingIntent);
             }
 
-            for (int _appWidgetId : this.appWidgetIds) {
+            for (int appWidgetId : this.appWidgetIds) {
                 // Each widget gets a fresh RemoteViews, also stored in the field so that
                 // drawClockWidget fills the same instance.
-                appWidgetManager.updateAppWidget(_appWidgetId,
+                appWidgetManager.updateAppWidget(appWidgetId,
                         remoteViews = new RemoteViews(context.getPackageName(),
                                 R.layout.analog_widget_1x1));
-                int selectedWidgetId = _appWidgetId;
-                drawClockWidget(context, selectedWidgetId);
+                drawClockWidget(context, appWidgetId);
             }
         }
     }
@@ -521,7 +513,6 @@ public class DynamicAnalog1x1WidgetProvider extends AppWidgetProvider {
         // drawClockWidget rejects.
         int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
                 AppWidgetManager.INVALID_APPWIDGET_ID);
-        int selectedWidgetId = appWidgetId;
-        drawClockWidget(context, selectedWidgetId);
+        drawClockWidget(context, appWidgetId);
     }
 }

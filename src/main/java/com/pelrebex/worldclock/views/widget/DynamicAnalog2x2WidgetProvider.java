@@ -14,11 +14,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Point;
 import android.os.Build;
-import android.view.Display;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.RemoteViews;
 
 import androidx.core.content.ContextCompat;
@@ -492,10 +489,6 @@ public class DynamicAnalog2x2WidgetProvider extends AppWidgetProvider {
         int stepColor = PreferenceUtils.getInt(this.context, "analog2x2BackgroundColor", 0);
         remoteViews.setImageViewBitmap(R.id.backgroundColor, WidgetUtils.createFaceBitmap(clockSize, clockSize, borderSize, stepColor));
 
-        final Point outSize = new Point();
-        WindowManager wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
-        Display display = wm.getDefaultDisplay();
-        display.getRealSize(outSize);
         // scaledDensity includes the user's font scale, so the clock bitmap grows with it. At 2.0
         // the 300 units become a 600 px square.
         float density = context.getResources().getDisplayMetrics().scaledDensity;
