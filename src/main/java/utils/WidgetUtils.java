@@ -111,7 +111,7 @@ public final class WidgetUtils {
      * A width x height bitmap holding a rounded rectangle of the given corner radius, filled with
      * color (0 leaves it fully transparent).
      */
-    public static Bitmap createFaceBitmap(int width, int height, int cornerRadius, int color) {
+    public static Bitmap createRoundedBitmap(int width, int height, int cornerRadius, int color) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -123,7 +123,7 @@ public final class WidgetUtils {
     /**
      * The text with its ASCII digits replaced by the current locale's digits.
      */
-    public static String formatTitle(Context context, char[] text) {
+    public static String localizeDigits(Context context, char[] text) {
         char zero = DecimalFormatSymbols.getInstance(getLocale(context)).getZeroDigit();
         StringBuilder builder = new StringBuilder(text.length);
         for (char c : text) {

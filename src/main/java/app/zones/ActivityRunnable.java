@@ -7,14 +7,14 @@ import app.worldclock.handlers.ActivityActionRunnable;
  * thread.
  */
 public final class ActivityRunnable implements Runnable {
-    public final WidgetSettingsFragment activity;
+    public final WidgetSettingsFragment fragment;
 
-    public ActivityRunnable(WidgetSettingsFragment activity) {
-        this.activity = activity;
+    public ActivityRunnable(WidgetSettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        activity.hostActivity.runOnUiThread(new ActivityActionRunnable(activity, 3));
+        fragment.hostActivity.runOnUiThread(new ActivityActionRunnable(fragment, 3));
     }
 }

@@ -5,15 +5,15 @@ package app.zones;
  * not when it is created.
  */
 public final class ScrollToSelectedRunnable implements Runnable {
-    public final ZoneEventListener holder;
-    public ScrollToSelectedRunnable(ZoneEventListener holder) {
-        this.holder = holder;
+    public final ZoneEventListener listener;
+    public ScrollToSelectedRunnable(ZoneEventListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public final void run() {
-        ZoneListFragment fragment = holder.fragment;
+        ZoneListFragment fragment = listener.fragment;
         fragment.recyclerView.scrollToPosition(fragment.pendingPosition);
-        ZoneListFragment.updateSelection(holder.fragment, holder.fragment.pendingPosition);
+        ZoneListFragment.updateSelection(fragment, fragment.pendingPosition);
     }
 }

@@ -1,7 +1,7 @@
 package app.zones;
 
 /**
- * Hands the fragment to the adapter's settings field and adds nothing else.
+ * Hands the fragment to the adapter's host field and adds nothing else.
  */
 public final class SecondFragmentHolder {
     public final SecondZoneListFragment fragment;

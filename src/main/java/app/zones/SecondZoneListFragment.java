@@ -105,7 +105,7 @@ public class SecondZoneListFragment extends BaseFragment implements BannerHost {
         refreshItems();
         adapter.showSeconds = PreferenceUtils.getInt(mainActivity, "secondDisplay", 1);
         adapter.dateDisplayMode = PreferenceUtils.getInt(mainActivity, "dateDisplay", 1);
-        adapter.settings = new SecondFragmentHolder(this);
+        adapter.host = new SecondFragmentHolder(this);
         layoutManager = new LinearLayoutManager(mainActivity, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

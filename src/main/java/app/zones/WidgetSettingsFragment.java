@@ -96,8 +96,8 @@ public class WidgetSettingsFragment extends Fragment {
      */
     public AnalogClock analogClockView;
     public ImageView faceImage;
-    public ImageView hourHandView;
-    public ImageView minuteHandView;
+    public ImageView prevArrowView;
+    public ImageView nextArrowView;
 
     // Text and icon views
     public AppCompatImageView styleIcon;
@@ -109,8 +109,8 @@ public class WidgetSettingsFragment extends Fragment {
     public TextView offsetText;
     public TextClock timeClock;
     public TextClock amPmClock;
-    public TextClock dateClock;
     public TextClock weekdayClock;
+    public TextClock dateClock;
     public AppCompatTextView titleText;
 
     // Layout containers
@@ -249,7 +249,7 @@ public class WidgetSettingsFragment extends Fragment {
 
         // Exactly one branch runs. An unknown type inflates nothing and leaves clockRoot and the
         // per-type views null. Layouts differ in which views exist: 1x1 has no date clocks or
-        // hands, and 2x1 has no date clocks.
+        // arrows, and 2x1 has no date clocks.
         if (widgetType.equals("Analog2x2")) {
             // Inflating with a null parent drops the root element's layout_ attributes. addView
             // then gives it the container's default params.
@@ -260,11 +260,11 @@ public class WidgetSettingsFragment extends Fragment {
             hiddenTitleText = analog2x2Container.findViewById(R.id.loadingLayout);
             backgroundImage = analog2x2Container.findViewById(R.id.backgroundColor);
             faceImage = analog2x2Container.findViewById(R.id.analogClock);
-            dateClock = analog2x2Container.findViewById(R.id.timeZoneId);
-            weekdayClock = analog2x2Container.findViewById(R.id.text);
+            weekdayClock = analog2x2Container.findViewById(R.id.timeZoneId);
+            dateClock = analog2x2Container.findViewById(R.id.text);
             cityText = analog2x2Container.findViewById(R.id.titleId);
-            hourHandView = analog2x2Container.findViewById(R.id.prevBtn);
-            minuteHandView = analog2x2Container.findViewById(R.id.nextBtn);
+            prevArrowView = analog2x2Container.findViewById(R.id.prevBtn);
+            nextArrowView = analog2x2Container.findViewById(R.id.nextBtn);
 
             // Only the chosen container stays visible, so the other three take no space.
             analog2x2Container.setVisibility(View.VISIBLE);
@@ -274,8 +274,8 @@ public class WidgetSettingsFragment extends Fragment {
 
             hiddenTitleText.setVisibility(View.GONE);
             clockRoot.setVisibility(View.VISIBLE);
-            hourHandView.setVisibility(View.VISIBLE);
-            minuteHandView.setVisibility(View.VISIBLE);
+            prevArrowView.setVisibility(View.VISIBLE);
+            nextArrowView.setVisibility(View.VISIBLE);
 
             // Hidden sections vary per type. Analog 2x2 hides color, analog 1x1 hides color and
             // size, digital 2x2 hides style, and digital 2x1 hides style and size.
@@ -333,11 +333,11 @@ public class WidgetSettingsFragment extends Fragment {
             timeClock = digital2x2Container.findViewById(R.id.timeClock);
             amPmClock = digital2x2Container.findViewById(R.id.amPmClock);
             offsetText = digital2x2Container.findViewById(R.id.timeOffset);
-            dateClock = digital2x2Container.findViewById(R.id.dateClock);
-            weekdayClock = digital2x2Container.findViewById(R.id.dateDayClock);
-            hourHandView = digital2x2Container.findViewById(R.id.hHand);
+            weekdayClock = digital2x2Container.findViewById(R.id.dateClock);
+            dateClock = digital2x2Container.findViewById(R.id.dateDayClock);
+            prevArrowView = digital2x2Container.findViewById(R.id.hHand);
             cityText = digital2x2Container.findViewById(R.id.cityName);
-            minuteHandView = digital2x2Container.findViewById(R.id.mHand);
+            nextArrowView = digital2x2Container.findViewById(R.id.mHand);
 
             analog2x2Container.setVisibility(View.GONE);
             analog1x1Container.setVisibility(View.GONE);
@@ -346,8 +346,8 @@ public class WidgetSettingsFragment extends Fragment {
 
             hiddenTitleText.setVisibility(View.GONE);
             clockRoot.setVisibility(View.VISIBLE);
-            hourHandView.setVisibility(View.VISIBLE);
-            minuteHandView.setVisibility(View.VISIBLE);
+            prevArrowView.setVisibility(View.VISIBLE);
+            nextArrowView.setVisibility(View.VISIBLE);
 
             styleSection.setVisibility(View.GONE);
 
@@ -369,9 +369,9 @@ public class WidgetSettingsFragment extends Fragment {
             timeClock = digital2x1Container.findViewById(R.id.timeClock);
             amPmClock = digital2x1Container.findViewById(R.id.amPmClock);
             offsetText = digital2x1Container.findViewById(R.id.timeOffset);
-            hourHandView = digital2x1Container.findViewById(R.id.hHand);
+            prevArrowView = digital2x1Container.findViewById(R.id.hHand);
             cityText = digital2x1Container.findViewById(R.id.cityName);
-            minuteHandView = digital2x1Container.findViewById(R.id.mHand);
+            nextArrowView = digital2x1Container.findViewById(R.id.mHand);
 
             analog2x2Container.setVisibility(View.GONE);
             analog1x1Container.setVisibility(View.GONE);
@@ -380,8 +380,8 @@ public class WidgetSettingsFragment extends Fragment {
 
             hiddenTitleText.setVisibility(View.GONE);
             clockRoot.setVisibility(View.VISIBLE);
-            hourHandView.setVisibility(View.VISIBLE);
-            minuteHandView.setVisibility(View.VISIBLE);
+            prevArrowView.setVisibility(View.VISIBLE);
+            nextArrowView.setVisibility(View.VISIBLE);
 
             styleSection.setVisibility(View.GONE);
             sizeSection.setVisibility(View.GONE);
@@ -517,8 +517,8 @@ public class WidgetSettingsFragment extends Fragment {
             // only use is being drawn into the face bitmap below.
             analogClockView = new AnalogClock(hostActivity, null);
             analogClockView.setTimeZone("Europe/London");
-            dateClock.setTimeZone("Europe/London");
             weekdayClock.setTimeZone("Europe/London");
+            dateClock.setTimeZone("Europe/London");
 
             // clockStyle is an index into clockStyleIcons, and these branches map it to drawable
             // sets out of numeric order: 0 to set 1, 2 to set 9, 4 to set 3, and 11 to 15 to the g
@@ -638,15 +638,15 @@ public class WidgetSettingsFragment extends Fragment {
                 analogClockView.setSecondHand(ContextCompat.getDrawable(hostActivity, R.drawable.handsgc5));
             }
 
-            dateClock.setTextColor(dateTextColor);
             weekdayClock.setTextColor(dateTextColor);
+            dateClock.setTextColor(dateTextColor);
             cityText.setTextColor(cityTextColor);
-            // The hand overlay views are tinted with the city text color.
-            hourHandView.setColorFilter(cityTextColor);
-            minuteHandView.setColorFilter(cityTextColor);
+            // The prev and next arrows are tinted with the city text color.
+            prevArrowView.setColorFilter(cityTextColor);
+            nextArrowView.setColorFilter(cityTextColor);
             // Rebuilt on every refresh from backgroundColor. All four types pass the same 131 dp
             // and 4 dp arguments.
-            backgroundImage.setImageBitmap(WidgetUtils.createFaceBitmap(
+            backgroundImage.setImageBitmap(WidgetUtils.createRoundedBitmap(
                     (int) WidgetUtils.dpToPx(hostActivity, 131),
                     (int) WidgetUtils.dpToPx(hostActivity, 131),
                     (int) WidgetUtils.dpToPx(hostActivity, 4),
@@ -654,17 +654,17 @@ public class WidgetSettingsFragment extends Fragment {
 
             // TextClock falls back to the 12-hour pattern when the 24-hour one is null, so the
             // patterns set below apply in both device modes.
-            dateClock.setFormat24Hour(null);
+            weekdayClock.setFormat24Hour(null);
             // A dateDisplay of 0 shows only the full weekday. Any other value, including the
             // default 1, shows a short weekday plus dd/MM/yyyy on the second clock.
             if (PreferenceUtils.getInt(hostActivity, "dateDisplay", 1) == 0) {
-                weekdayClock.setVisibility(View.GONE);
-                dateClock.setFormat12Hour("EEEE");
+                dateClock.setVisibility(View.GONE);
+                weekdayClock.setFormat12Hour("EEEE");
             } else {
-                weekdayClock.setVisibility(View.VISIBLE);
-                weekdayClock.setFormat24Hour(null);
-                weekdayClock.setFormat12Hour("dd/MM/yyyy");
-                dateClock.setFormat12Hour("EE");
+                dateClock.setVisibility(View.VISIBLE);
+                dateClock.setFormat24Hour(null);
+                dateClock.setFormat12Hour("dd/MM/yyyy");
+                weekdayClock.setFormat12Hour("EE");
             }
 
             cityText.setText(cityName);
@@ -810,7 +810,7 @@ public class WidgetSettingsFragment extends Fragment {
             }
 
             cityText.setTextColor(cityTextColor);
-            backgroundImage.setImageBitmap(WidgetUtils.createFaceBitmap(
+            backgroundImage.setImageBitmap(WidgetUtils.createRoundedBitmap(
                     (int) WidgetUtils.dpToPx(hostActivity, 131),
                     (int) WidgetUtils.dpToPx(hostActivity, 131),
                     (int) WidgetUtils.dpToPx(hostActivity, 4),
@@ -840,13 +840,13 @@ public class WidgetSettingsFragment extends Fragment {
             timeClock.setTextColor(timeTextColor);
             amPmClock.setTextColor(timeTextColor);
             offsetText.setTextColor(timeTextColor);
-            dateClock.setTextColor(dateTextColor);
             weekdayClock.setTextColor(dateTextColor);
+            dateClock.setTextColor(dateTextColor);
             cityText.setTextColor(cityTextColor);
-            hourHandView.setColorFilter(cityTextColor);
-            minuteHandView.setColorFilter(cityTextColor);
+            prevArrowView.setColorFilter(cityTextColor);
+            nextArrowView.setColorFilter(cityTextColor);
 
-            backgroundImage.setImageBitmap(WidgetUtils.createFaceBitmap(
+            backgroundImage.setImageBitmap(WidgetUtils.createRoundedBitmap(
                     (int) WidgetUtils.dpToPx(hostActivity, 131),
                     (int) WidgetUtils.dpToPx(hostActivity, 131),
                     (int) WidgetUtils.dpToPx(hostActivity, 4),
@@ -856,9 +856,9 @@ public class WidgetSettingsFragment extends Fragment {
             amPmClock.setTimeZone("Europe/London");
             // The offset label is recomputed on every refresh, so it follows daylight-saving
             // changes.
-            offsetText.setText(WidgetUtils.formatTitle(hostActivity, getUtcOffsetText().toCharArray()));
-            dateClock.setTimeZone("Europe/London");
+            offsetText.setText(WidgetUtils.localizeDigits(hostActivity, getLondonOffsetText().toCharArray()));
             weekdayClock.setTimeZone("Europe/London");
+            dateClock.setTimeZone("Europe/London");
 
             // Only the pattern for the detected mode is set, and the other is nulled. TextClock
             // falls back to whichever one is present, so the chosen pattern applies even if
@@ -892,15 +892,15 @@ public class WidgetSettingsFragment extends Fragment {
                 amPmClock.setFormat12Hour("aa");
             }
 
-            dateClock.setFormat24Hour(null);
+            weekdayClock.setFormat24Hour(null);
             if (PreferenceUtils.getInt(hostActivity, "dateDisplay", 1) == 0) {
-                weekdayClock.setVisibility(View.GONE);
-                dateClock.setFormat12Hour("EEEE");
+                dateClock.setVisibility(View.GONE);
+                weekdayClock.setFormat12Hour("EEEE");
             } else {
-                weekdayClock.setVisibility(View.VISIBLE);
-                weekdayClock.setFormat24Hour(null);
-                weekdayClock.setFormat12Hour("dd/MM/yyyy");
-                dateClock.setFormat12Hour("EE");
+                dateClock.setVisibility(View.VISIBLE);
+                dateClock.setFormat24Hour(null);
+                dateClock.setFormat12Hour("dd/MM/yyyy");
+                weekdayClock.setFormat12Hour("EE");
             }
 
             cityText.setText(cityName);
@@ -909,10 +909,10 @@ public class WidgetSettingsFragment extends Fragment {
             amPmClock.setTextColor(timeTextColor);
             offsetText.setTextColor(timeTextColor);
             cityText.setTextColor(cityTextColor);
-            hourHandView.setColorFilter(cityTextColor);
-            minuteHandView.setColorFilter(cityTextColor);
+            prevArrowView.setColorFilter(cityTextColor);
+            nextArrowView.setColorFilter(cityTextColor);
 
-            backgroundImage.setImageBitmap(WidgetUtils.createFaceBitmap(
+            backgroundImage.setImageBitmap(WidgetUtils.createRoundedBitmap(
                     (int) WidgetUtils.dpToPx(hostActivity, 131),
                     (int) WidgetUtils.dpToPx(hostActivity, 131),
                     (int) WidgetUtils.dpToPx(hostActivity, 4),
@@ -920,7 +920,7 @@ public class WidgetSettingsFragment extends Fragment {
 
             timeClock.setTimeZone("Europe/London");
             amPmClock.setTimeZone("Europe/London");
-            offsetText.setText(WidgetUtils.formatTitle(hostActivity, getUtcOffsetText().toCharArray()));
+            offsetText.setText(WidgetUtils.localizeDigits(hostActivity, getLondonOffsetText().toCharArray()));
 
             if (WidgetUtils.is24HourFormat(hostActivity)) {
                 timeClock.setFormat12Hour(null);
@@ -956,7 +956,7 @@ public class WidgetSettingsFragment extends Fragment {
      * on either side is included. Example: a device at UTC-5 gives "+ 5:00". Equal offsets give
      * "00:00", and any exception leaves the empty string.
      */
-    public final String getUtcOffsetText() {
+    public final String getLondonOffsetText() {
         String offsetStr = "";
 
         try {
@@ -965,81 +965,80 @@ public class WidgetSettingsFragment extends Fragment {
             double targetOffset = TimeZone.getTimeZone("Europe/London").getOffset(currentTime);
             double timeDiff = targetOffset - deviceOffset;
 
-            // The divisors are milliseconds per day and per hour, so hours holds whole days of
-            // difference, minutes whole hours, seconds the leftover milliseconds and mins whole
-            // minutes. Example: device at UTC+5:30 and London at UTC+0 give timeDiff -19800000, so
-            // hours 0, minutes -5, seconds -1800000, mins -30, and the text "- 5:30".
-            int hours = (int) (timeDiff / 86400000);
-            timeDiff = timeDiff - (86400000 * hours);
+            // The divisors are milliseconds per day and per hour. Example: device at UTC+5:30 and
+            // London at UTC+0 give timeDiff -19800000, so days 0, hours -5, remainderMillis
+            // -1800000, minutes -30, and the text "- 5:30".
+            int days = (int) (timeDiff / 86400000);
+            timeDiff = timeDiff - (86400000 * days);
 
-            int minutes = (int) (timeDiff / 3600000);
-            int seconds = (int) (timeDiff - (3600000 * minutes));
-            int mins = (int) (seconds / 60000);
+            int hours = (int) (timeDiff / 3600000);
+            int remainderMillis = (int) (timeDiff - (3600000 * hours));
+            int minutes = remainderMillis / 60000;
 
             if (targetOffset - deviceOffset > 0) {
-                if (hours > 0) {
-                    if ((hours * 24) + minutes > 0) {
-                        offsetStr = offsetStr + (hours * 24 + minutes);
+                if (days > 0) {
+                    if ((days * 24) + hours > 0) {
+                        offsetStr = offsetStr + (days * 24 + hours);
 
-                        if (mins > 0) {
-                            offsetStr = offsetStr + ":" + mins;
+                        if (minutes > 0) {
+                            offsetStr = offsetStr + ":" + minutes;
                         } else {
                             offsetStr = offsetStr + ":00";
                         }
 
                         offsetStr = "+ " + offsetStr;
-                    } else if (mins > 0) {
-                        offsetStr = " 00:" + mins;
+                    } else if (minutes > 0) {
+                        offsetStr = " 00:" + minutes;
                         offsetStr = "+ " + offsetStr;
                     }
-                } else if (minutes > 0) {
-                    offsetStr = offsetStr + minutes;
+                } else if (hours > 0) {
+                    offsetStr = offsetStr + hours;
 
-                    if (mins > 0) {
-                        offsetStr = offsetStr + ":" + mins;
+                    if (minutes > 0) {
+                        offsetStr = offsetStr + ":" + minutes;
                     } else {
                         offsetStr = offsetStr + ":00";
                     }
 
                     offsetStr = "+ " + offsetStr;
-                } else if (mins > 0) {
-                    offsetStr = "00:" + mins;
+                } else if (minutes > 0) {
+                    offsetStr = "00:" + minutes;
                     offsetStr = "+ " + offsetStr;
                 }
             } else if (targetOffset - deviceOffset < 0) {
                 // Signs are stripped through the string form so the same formatting as the
                 // positive branch runs on magnitudes. The direction is then carried by the prefix.
-                int totalHours = Integer.parseInt(String.valueOf(hours).replace("-", ""));
-                int totalMinutes = Integer.parseInt(String.valueOf(minutes).replace("-", ""));
-                int totalMins = Integer.parseInt(String.valueOf(mins).replace("-", ""));
+                int absDays = Integer.parseInt(String.valueOf(days).replace("-", ""));
+                int absHours = Integer.parseInt(String.valueOf(hours).replace("-", ""));
+                int absMinutes = Integer.parseInt(String.valueOf(minutes).replace("-", ""));
 
-                if (totalHours > 0) {
-                    if ((totalHours * 24) + totalMinutes > 0) {
-                        offsetStr = offsetStr + (totalHours * 24 + totalMinutes);
+                if (absDays > 0) {
+                    if ((absDays * 24) + absHours > 0) {
+                        offsetStr = offsetStr + (absDays * 24 + absHours);
 
-                        if (totalMins > 0) {
-                            offsetStr = offsetStr + ":" + totalMins;
+                        if (absMinutes > 0) {
+                            offsetStr = offsetStr + ":" + absMinutes;
                         } else {
                             offsetStr = offsetStr + ":00";
                         }
 
                         offsetStr = "+ " + offsetStr;
-                    } else if (totalMins > 0) {
-                        offsetStr = "00:" + totalMins;
+                    } else if (absMinutes > 0) {
+                        offsetStr = "00:" + absMinutes;
                         offsetStr = "- " + offsetStr;
                     }
-                } else if (totalMinutes > 0) {
-                    offsetStr = offsetStr + totalMinutes;
+                } else if (absHours > 0) {
+                    offsetStr = offsetStr + absHours;
 
-                    if (totalMins > 0) {
-                        offsetStr = offsetStr + ":" + totalMins;
+                    if (absMinutes > 0) {
+                        offsetStr = offsetStr + ":" + absMinutes;
                     } else {
                         offsetStr = offsetStr + ":00";
                     }
 
                     offsetStr = "- " + offsetStr;
-                } else if (totalMins > 0) {
-                    offsetStr = "00:" + totalMins;
+                } else if (absMinutes > 0) {
+                    offsetStr = "00:" + absMinutes;
                     offsetStr = "- " + offsetStr;
                 }
             } else {

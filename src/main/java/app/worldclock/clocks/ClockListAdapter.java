@@ -36,7 +36,7 @@ public final class ClockListAdapter extends BaseListAdapter {
     public int dateDisplayMode;
     public Context context;
     public int showSeconds;
-    public SecondFragmentHolder settings;
+    public SecondFragmentHolder host;
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -67,11 +67,11 @@ public final class ClockListAdapter extends BaseListAdapter {
         if (entries.get(position) instanceof City) {
             final ClockViewHolder viewHolder = (ClockViewHolder) baseViewHolder;
 
-            City timeZone = (City) entries.get(position);
-            viewHolder.cityName.setText(timeZone.cityName);
+            City city = (City) entries.get(position);
+            viewHolder.cityName.setText(city.cityName);
             // The City index is used as an index into TimeZoneRegistry.cities, so it must be a
             // valid position in that list.
-            String ID = TimeZoneRegistry.cities.get(timeZone.index).timeZoneId;
+            String ID = TimeZoneRegistry.cities.get(city.index).timeZoneId;
             TimeZone tz = TimeZone.getTimeZone(ID);
             boolean daylightSavings = tz.inDaylightTime(new Date());
             String diffVal = "";
@@ -81,9 +81,9 @@ public final class ClockListAdapter extends BaseListAdapter {
                 long time = System.currentTimeMillis();
                 // Offsets are in milliseconds and include daylight saving at the current instant,
                 // so the difference can change when either zone switches.
-                double y = currentLocalTime.getTimeZone().getOffset(time);
-                double x = TimeZone.getTimeZone(ID).getOffset(time);
-                double diff = x - y;
+                double deviceOffset = currentLocalTime.getTimeZone().getOffset(time);
+                double cityOffset = TimeZone.getTimeZone(ID).getOffset(time);
+                double diff = cityOffset - deviceOffset;
                 // Division truncates toward zero, so every part keeps the sign of diff. For
                 // example, a city at +5:30 seen from a device at 0:00 gives diff 19800000, days 0,
                 // hours 5 and minutes 30, shown as "5:30" plus the hrs string.
@@ -152,7 +152,7 @@ public final class ClockListAdapter extends BaseListAdapter {
                 e.printStackTrace();
             }
 
-            diffVal = WidgetUtils.formatTitle(this.context, diffVal.toCharArray());
+            diffVal = WidgetUtils.localizeDigits(this.context, diffVal.toCharArray());
             if (!diffVal.equalsIgnoreCase("Same time")) {
                 // The zone abbreviation follows whether the city is in daylight time now.
                 viewHolder.timeZoneName.setText(tz.getDisplayName(daylightSavings, TimeZone.SHORT) + " " + diffVal);

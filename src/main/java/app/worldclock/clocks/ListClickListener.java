@@ -36,8 +36,8 @@ public final class ListClickListener implements View.OnClickListener {
                 final ArrayList entries = adapter.entries;
                 // Rows may hold items other than City, and only City rows open the detail screen.
                 // With no host there is no fragment to launch from, so the tap is dropped.
-                if (position < entries.size() && adapter.settings != null && entries.get(position) instanceof City) {
-                    final SecondFragmentHolder host = adapter.settings;
+                if (position < entries.size() && adapter.host != null && entries.get(position) instanceof City) {
+                    final SecondFragmentHolder host = adapter.host;
                     final SecondZoneListFragment fragment = host.fragment;
                     final Intent intent = new Intent(fragment.mainActivity, DetailActivity.class);
                     // The extra named cityName carries the city's index, not its name.

@@ -149,7 +149,7 @@ public class WidgetAnalog2x2SelectMultipleTimeZoneActivity extends AppCompatActi
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        // API 26 and below use the resource colors. Newer versions use ContextColors and, for
+        // API 26 and below use the resource colors. Newer versions use ContextCompat and, for
         // themeMode 0, dark status bar icons.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
             getWindow().setStatusBarColor(getResources().getColor(themeMode == 0 ? R.color.colorPrimaryDark_night : R.color.colorPrimaryDark));

@@ -95,7 +95,7 @@ public class WidgetDigital2x1SelectMultipleTimeZoneActivity extends AppCompatAct
         // Without this flag the window ignores setStatusBarColor.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        // Up to API 26 the color comes straight from Resources. Later versions use ContextColors
+        // Up to API 26 the color comes straight from Resources. Later versions use ContextCompat
         // and also switch to dark icons on the light background.
         if (currentApiVersion <= Build.VERSION_CODES.O) {
             getWindow().setStatusBarColor(getResources().getColor(themeMode == 0 ? R.color.soft_white : R.color.field_black));
@@ -106,9 +106,9 @@ public class WidgetDigital2x1SelectMultipleTimeZoneActivity extends AppCompatAct
                 getWindow().getDecorView().setSystemUiVisibility(SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        int setThemeActivity = themeMode == 0 ? R.style.AppThemeLightActivity : R.style.AppThemeDarkActivity;
+        int themeResId = themeMode == 0 ? R.style.AppThemeLightActivity : R.style.AppThemeDarkActivity;
         // Must run before setContentView so the inflated views pick up the light or dark style.
-        setTheme(setThemeActivity);
+        setTheme(themeResId);
         WidgetUtils.applyLanguage(this);
         setContentView(R.layout.activity_city_selection);
         activity = this;

@@ -96,7 +96,7 @@ public class WidgetDigital2x2SelectMultipleTimeZoneActivity extends AppCompatAct
         // Required for setStatusBarColor to have any effect.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        // API 26 and below read the color from Resources. Newer versions go through ContextColors
+        // API 26 and below read the color from Resources. Newer versions go through ContextCompat
         // and add dark status bar icons for the light theme.
         if (currentApiVersion <= Build.VERSION_CODES.O) {
             getWindow().setStatusBarColor(getResources().getColor(themeMode == 0 ? R.color.soft_white : R.color.field_black));
@@ -107,9 +107,9 @@ public class WidgetDigital2x2SelectMultipleTimeZoneActivity extends AppCompatAct
                 getWindow().getDecorView().setSystemUiVisibility(SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        int setThemeActivity = themeMode == 0 ? R.style.AppThemeLightActivity : R.style.AppThemeDarkActivity;
+        int themeResId = themeMode == 0 ? R.style.AppThemeLightActivity : R.style.AppThemeDarkActivity;
         // Has to precede setContentView, or the layout inflates with the wrong style.
-        setTheme(setThemeActivity);
+        setTheme(themeResId);
         WidgetUtils.applyLanguage(this);
         setContentView(R.layout.activity_city_selection);
         activity = this;

@@ -332,7 +332,7 @@ public class DynamicAnalog1x1WidgetProvider extends AppWidgetProvider {
         int cornerRadius = (int) WidgetUtils.dpToPx(this.context, 4f);
         int backgroundColor = PreferenceUtils.getInt(this.context,
                 "analog1x1BackgroundColor", 0);
-        Bitmap backgroundBitmap = WidgetUtils.createFaceBitmap(width, height,
+        Bitmap backgroundBitmap = WidgetUtils.createRoundedBitmap(width, height,
                 cornerRadius, backgroundColor);
         remoteViews.setImageViewBitmap(R.id.background_analog, backgroundBitmap);
 
@@ -475,19 +475,19 @@ public class DynamicAnalog1x1WidgetProvider extends AppWidgetProvider {
             // This is the delay to the next multiple of 15 seconds. At second 37 it is 15 - 37 %
             // 15 = 8, so the alarm fires at :45. At an exact multiple it gives 15, never 0, so the
             // alarm is always set in the future.
-            long currentSecond = 15 - TimeUnit.MILLISECONDS.toSeconds(currentTimeMillis) % 15;
+            long secToNext = 15 - TimeUnit.MILLISECONDS.toSeconds(currentTimeMillis) % 15;
             // api 23
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // api 31
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
                     // On API 31 and above, an exact alarm is set only while exact alarms are
                     // allowed.
-                    AlarmHelper.setExactAlarm(alarmManager, currentSecond * 1000 + System.currentTimeMillis(), pendingIntent);
+                    AlarmHelper.setExactAlarm(alarmManager, secToNext * 1000 + System.currentTimeMillis(), pendingIntent);
                 }
                 // api below 23
             } else {
                 // Before API 23, RTC_WAKEUP wakes the device at the given wall-clock time.
-                alarmManager.set(AlarmManager.RTC_WAKEUP, currentSecond * 1000 + System.currentTimeMillis(), pendingIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, secToNext * 1000 + System.currentTimeMillis(), pendingIntent);
             }
 
             for (int appWidgetId : this.appWidgetIds) {

@@ -73,8 +73,8 @@ public class DynamicAnalog2x2WidgetProvider extends AppWidgetProvider {
     public final void loadCities(Context context) {
         cities.clear();
         try {
-            String currentLanguage = WidgetUtils.getCityListFileName(context);
-            InputStream inputStream = context.getAssets().open(currentLanguage);
+            String fileName = WidgetUtils.getCityListFileName(context);
+            InputStream inputStream = context.getAssets().open(fileName);
             // This relies on available() reporting the whole asset length and a single read()
             // filling the buffer.
             int size = inputStream.available();
@@ -483,17 +483,17 @@ public class DynamicAnalog2x2WidgetProvider extends AppWidgetProvider {
 
         remoteViews.setInt(R.id.prevBtn, "setColorFilter",
                 PreferenceUtils.getInt(this.context, "analog2x2CityTextColor", android.graphics.Color.WHITE));
-        // At density 2.0 this is a 262 px square with an 8 px border.
+        // At density 2.0 this is a 262 px square with 8 px rounded corners.
         int clockSize = (int) WidgetUtils.dpToPx(this.context, 131.0F);
-        int borderSize = (int) WidgetUtils.dpToPx(this.context, 4.0F);
-        int stepColor = PreferenceUtils.getInt(this.context, "analog2x2BackgroundColor", 0);
-        remoteViews.setImageViewBitmap(R.id.backgroundColor, WidgetUtils.createFaceBitmap(clockSize, clockSize, borderSize, stepColor));
+        int cornerRadius = (int) WidgetUtils.dpToPx(this.context, 4.0F);
+        int backgroundColor = PreferenceUtils.getInt(this.context, "analog2x2BackgroundColor", 0);
+        remoteViews.setImageViewBitmap(R.id.backgroundColor, WidgetUtils.createRoundedBitmap(clockSize, clockSize, cornerRadius, backgroundColor));
 
         // scaledDensity includes the user's font scale, so the clock bitmap grows with it. At 2.0
         // the 300 units become a 600 px square.
         float density = context.getResources().getDisplayMetrics().scaledDensity;
-        float widgetSizePx = 75 * 4;
-        int pixels = (int) (widgetSizePx * density);
+        float widgetSize = 75 * 4;
+        int pixels = (int) (widgetSize * density);
         analogClock.measure(pixels, pixels);
         // The view is never attached to a window, so its bounds are set here before draw.
         analogClock.layout(0, 0, pixels, pixels);

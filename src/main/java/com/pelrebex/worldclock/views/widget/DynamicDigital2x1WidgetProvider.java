@@ -248,7 +248,7 @@ public class DynamicDigital2x1WidgetProvider extends AppWidgetProvider {
         views.setInt(R.id.cnt_prev, "setColorFilter", PreferenceUtils.getInt(this.context, "digital2x1CityTextColor", Color.WHITE));
         views.setInt(R.id.cnt_next, "setColorFilter", PreferenceUtils.getInt(this.context, "digital2x1CityTextColor", Color.WHITE));
         // A background color of 0 is fully transparent.
-        Bitmap bitmap = WidgetUtils.createFaceBitmap((int) WidgetUtils.dpToPx(this.context, 131), (int) WidgetUtils.dpToPx(this.context, 80), (int) WidgetUtils.dpToPx(this.context, 4), PreferenceUtils.getInt(this.context, "digital2x1BackgroundColor", 0));
+        Bitmap bitmap = WidgetUtils.createRoundedBitmap((int) WidgetUtils.dpToPx(this.context, 131), (int) WidgetUtils.dpToPx(this.context, 80), (int) WidgetUtils.dpToPx(this.context, 4), PreferenceUtils.getInt(this.context, "digital2x1BackgroundColor", 0));
         views.setImageViewBitmap(R.id.img_digital_2x1_bg, bitmap);
         // The stored position must index savedCities; next and prev keep it within 0..size-1.
         position = PreferenceUtils.getInt(this.context, "pos" + appWidgetId, 0);
@@ -262,7 +262,7 @@ public class DynamicDigital2x1WidgetProvider extends AppWidgetProvider {
         } else {
             views.setViewVisibility(R.id.tme, View.VISIBLE);
         }
-        views.setTextViewText(R.id.tme, WidgetUtils.formatTitle(this.context, formatZoneOffset(timeZone).toCharArray()));
+        views.setTextViewText(R.id.tme, WidgetUtils.localizeDigits(this.context, formatZoneOffset(timeZone).toCharArray()));
 
         // The TextClock uses the 24-hour format when the system is in 24-hour mode, so only the
         // matching format is set and the other is cleared.
@@ -364,14 +364,14 @@ public class DynamicDigital2x1WidgetProvider extends AppWidgetProvider {
         long now = System.currentTimeMillis();
         // Seconds to the next multiple of 15: at 100 s past the epoch minute mark, 100 % 15 = 10,
         // so 5; on an exact multiple it is 15, never 0.
-        long secToNext10MilliSec = (15 - (TimeUnit.MILLISECONDS.toSeconds(now)) % 15);
+        long secToNext = (15 - (TimeUnit.MILLISECONDS.toSeconds(now)) % 15);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Without exact-alarm permission on API 31+ no refresh alarm is set here.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
-                AlarmHelper.setExactAndAllowWhileIdle(alarmManager, System.currentTimeMillis() + (1000L * secToNext10MilliSec), pendingIntent);
+                AlarmHelper.setExactAndAllowWhileIdle(alarmManager, System.currentTimeMillis() + (1000L * secToNext), pendingIntent);
             }
         } else {
-            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000L * secToNext10MilliSec), pendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000L * secToNext), pendingIntent);
         }
 
         for (int appWidgetId : widgetIds) {

@@ -118,7 +118,7 @@ public class DynamicDigital2x2WidgetProvider extends AppWidgetProvider {
         views.setInt(R.id.hHand, "setColorFilter", cityColor);
         views.setInt(R.id.mHand, "setColorFilter", cityColor);
         int size = (int) WidgetUtils.dpToPx(context, 131);
-        views.setImageViewBitmap(R.id.colorCirclya, WidgetUtils.createFaceBitmap(size, size,
+        views.setImageViewBitmap(R.id.colorCirclya, WidgetUtils.createRoundedBitmap(size, size,
                 (int) WidgetUtils.dpToPx(context, 4), PreferenceUtils.getInt(context, "digital2x2BackgroundColor", 0)));
 
         position = PreferenceUtils.getInt(context, "pos" + appWidgetId, 0);
@@ -126,7 +126,7 @@ public class DynamicDigital2x2WidgetProvider extends AppWidgetProvider {
         String timeZone = TimeZoneRegistry.cities.get(savedCities.get(position).index).timeZoneId;
         String offset = DynamicDigital2x1WidgetProvider.formatZoneOffset(timeZone);
         views.setViewVisibility(R.id.timeOffset, offset.equalsIgnoreCase("00:00") ? View.GONE : View.VISIBLE);
-        views.setTextViewText(R.id.timeOffset, WidgetUtils.formatTitle(context, offset.toCharArray()));
+        views.setTextViewText(R.id.timeOffset, WidgetUtils.localizeDigits(context, offset.toCharArray()));
 
         boolean seconds = PreferenceUtils.getInt(context, "secondDisplay", 1) != 0;
         if (WidgetUtils.is24HourFormat(context)) {
