@@ -37,12 +37,12 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<BaseViewHolde
     }
 
     /**
-     * A swipe: takes the entry out, then calls onSelect with its former position.
+     * A swipe: takes the entry out, then calls onRemove with its former position.
      */
     public void removeEntry(int position) {
         Object entry = entries.remove(position);
         notifyItemRemoved(position);
-        listener.onSelect(position, entry);
+        listener.onRemove(position, entry);
     }
 
     /**
@@ -51,6 +51,6 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<BaseViewHolde
     public interface OnItemActionListener<T> {
         void onMove(int from, int to);
 
-        void onSelect(int position, T item);
+        void onRemove(int position, T item);
     }
 }

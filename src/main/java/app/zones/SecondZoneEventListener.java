@@ -31,14 +31,14 @@ public final class SecondZoneEventListener implements BaseListAdapter.OnItemActi
     }
 
     @Override
-    public final void onSelect(int i, Object o) {
+    public final void onRemove(int position, Object item) {
         // Positions outside the list are ignored.
-        if (i >= 0 && this.fragment.items.size() > i) {
+        if (position >= 0 && this.fragment.items.size() > position) {
             // Assumes every entry is a City.
-            City city = (City) o;
+            City city = (City) item;
             this.fragment.pendingItem = city;
-            this.fragment.pendingPosition = i;
-            this.fragment.items.remove(i);
+            this.fragment.pendingPosition = position;
+            this.fragment.items.remove(position);
 
             TimeZoneRegistry.selectedZones.clear();
             // Ids are joined by commas in list order, so ids 5, 9 and 2 give "5,9,2". An empty

@@ -65,22 +65,21 @@ public final class ZoneEventListener implements BaseListAdapter.OnItemActionList
     }
 
     @Override
-    public final void onSelect(int i, Object o) {
+    public final void onRemove(int position, Object item) {
         // Positions outside the list are ignored.
-        if (i >= 0 && this.fragment.items.size() > i) {
+        if (position >= 0 && this.fragment.items.size() > position) {
             // Pause dragging and swiping while the item is removed
             DragState state = this.fragment.touchHelper.state;
             state.dragEnabled = false;
             state.swipeEnabled = false;
             state.adapter.notifyDataSetChanged();
-            int itemCount = this.fragment.adapter.getItemCount();
             // Assumes every entry is a City.
-            City city = (City) o;
+            City city = (City) item;
             // Both are recorded before the removal, so the city and its old slot can still be read
             // afterwards.
             this.fragment.pendingItem = city;
-            this.fragment.pendingPosition = i;
-            this.fragment.items.remove(i);
+            this.fragment.pendingPosition = position;
+            this.fragment.items.remove(position);
 
             TimeZoneRegistry.selectedZones.clear();
             String alreadySelected = "";
@@ -130,7 +129,7 @@ public final class ZoneEventListener implements BaseListAdapter.OnItemActionList
             resumedState.adapter.notifyDataSetChanged();
             // The 50 ms delay lets the rebuilt list lay out. The dot at the old index is then
             // marked, or the first dot if the last entry was removed.
-            new Handler().postDelayed(new ReselectRunnable(this, i), 50L);
+            new Handler().postDelayed(new ReselectRunnable(this, position), 50L);
         }
     }
 }

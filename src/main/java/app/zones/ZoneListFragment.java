@@ -44,7 +44,7 @@ public class ZoneListFragment extends BaseFragment implements BannerHost {
 
     public final Class<?> ownerClass = ZoneListFragment.class;
     /**
-     * Set by ZoneEventListener.onSelect to the removed entry's former index.
+     * Set by ZoneEventListener.onRemove to the removed entry's former index.
      * ScrollToSelectedRunnable scrolls back to it.
      */
     public int pendingPosition = 0;
