@@ -186,14 +186,14 @@ public class DynamicAnalog1x1WidgetProvider extends AppWidgetProvider {
         // Only the first selected city is shown. Its name comes from the language-specific
         // cityList and its time zone from the shared registry.
         String cityName = cityList.get(selectedCities.get(0).index).cityName;
-        String TZ = TimeZoneRegistry.cities.get(selectedCities.get(0).index).timeZoneId;
+        String timeZoneId = TimeZoneRegistry.cities.get(selectedCities.get(0).index).timeZoneId;
 
         WidgetUtils.applyLanguage(context);
 
         analogClock = new AnalogClock(context, null);
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeZone(TimeZone.getTimeZone(TZ));
-        analogClock.setTimeZone(TZ);
+        calendar.setTimeZone(TimeZone.getTimeZone(timeZoneId));
+        analogClock.setTimeZone(timeZoneId);
         // Fields are not zero-padded, so 09:05:07 becomes "9:5:7". WidgetUtils.isDaytime receives
         // the time in this form.
         String time = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE)
@@ -397,10 +397,10 @@ public class DynamicAnalog1x1WidgetProvider extends AppWidgetProvider {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(alarmPendingIntent);
 
-            AppWidgetManager gm = AppWidgetManager.getInstance(context);
+            AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
             ComponentName digital_2x1 = new ComponentName(context,
                     DynamicDigital2x1WidgetProvider.class);
-            int digital_2x1_ids_size = gm.getAppWidgetIds(digital_2x1).length;
+            int digital_2x1_ids_size = widgetManager.getAppWidgetIds(digital_2x1).length;
 
             int digital_2x2_ids_size = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context,
                     DynamicDigital2x2WidgetProvider.class)

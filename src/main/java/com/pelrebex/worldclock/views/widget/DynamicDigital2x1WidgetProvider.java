@@ -54,15 +54,15 @@ public class DynamicDigital2x1WidgetProvider extends AppWidgetProvider {
         String offString = "";
         try {
             long ms = System.currentTimeMillis();
-            final Calendar tz = Calendar.getInstance();
+            final Calendar calendar = Calendar.getInstance();
             // Offset of the device's current zone; the result is the target zone minus this, not
             // an offset from UTC.
-            double userOffText = (tz.getTimeZone()).getOffset(ms);
-            final TimeZone tzs_tz = TimeZone.getTimeZone(loc);
-            double locOffText = tzs_tz.getOffset(ms);
+            double deviceOffset = calendar.getTimeZone().getOffset(ms);
+            final TimeZone zone = TimeZone.getTimeZone(loc);
+            double zoneOffset = zone.getOffset(ms);
             // Example: device at UTC+5:30, loc at UTC+1 gives -4.5 h, so daysDiff 0, hours -4,
             // minutes -30, and the result is "- 4:30".
-            double timeDifference = locOffText - userOffText;
+            double timeDifference = zoneOffset - deviceOffset;
             int daysDiff = (int) (timeDifference / (1000 * 60 * 60 * 24));
             double remainder = timeDifference - (daysDiff * 1000 * 60 * 60 * 24);
             int hours = (int) (remainder / (1000 * 60 * 60));
